@@ -1,0 +1,469 @@
+package com.bm.yucasa;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.telephony.SmsManager;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.google.android.material.snackbar.Snackbar;
+
+/**
+ * Screen with four buttons, one per saved contact slot ("Mobile1" to "Mobile4"), each texting the
+ * device location to that slot, plus an animated button that texts it to every valid slot.
+ */
+public class Sendlocationbysms extends AppCompatActivity {
+
+    private LocationManager locationManager;
+
+    Button btnsl1;
+    Button btnsl2;
+    Button btnsl3;
+    Button btnsl4;
+    LottieAnimationView btnsl5;
+    RelativeLayout relativeNumber;
+
+    String provider;
+
+    String mobno,smstxt;
+
+    AppLocationService appLocationService;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        getSupportActionBar().setHomeButtonEnabled(true);
+
+        setContentView(R.layout.activity_smstohelp);
+
+        appLocationService = new AppLocationService(
+                Sendlocationbysms.this);
+
+        btnsl1 = (Button) findViewById(R.id.buttonslnews1);
+        btnsl2 = (Button) findViewById(R.id.buttonslnews2);
+        btnsl3 = (Button) findViewById(R.id.buttonslnews3);
+        btnsl4 = (Button) findViewById(R.id.buttonslnews4);
+        btnsl5 = (LottieAnimationView) findViewById(R.id.buttonslnews5);
+        relativeNumber = (RelativeLayout) findViewById(R.id.relativeNumber);
+
+        String name=get_data("transstate");
+
+        // The mobno field is reused for all four labels. The click handlers read the number again
+        // at click time, so edits saved later are picked up without recreating the activity.
+        mobno=get_data("Mobile1");
+        // Because get_data falls back to the key, this branch is skipped only when an empty string
+        // was actually stored. An unsaved slot shows "Message: Mobile1", not "N/A".
+        if (!TextUtils.isEmpty(mobno)) {
+            btnsl1.setText("Message: "+mobno);
+        }else{
+            btnsl1.setText("N/A");
+        }
+
+        mobno=get_data("Mobile2");
+        if (!TextUtils.isEmpty(mobno)) {
+            btnsl2.setText("Message: "+mobno);
+        }else{
+            btnsl2.setText("N/A");
+        }
+        mobno=get_data("Mobile3");
+        if (!TextUtils.isEmpty(mobno)) {
+            btnsl3.setText("Message: "+mobno);
+        }else{
+            btnsl3.setText("N/A");
+        }
+
+        mobno=get_data("Mobile4");
+        if (!TextUtils.isEmpty(mobno)) {
+            btnsl4.setText("Message: "+mobno);
+        }else{
+            btnsl4.setText("N/A");
+        }
+
+        btnsl1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                LayoutInflater inflater = (LayoutInflater) getBaseContext()
+                        .getSystemService(LAYOUT_INFLATER_SERVICE);
+                View layout = inflater.inflate(R.layout.popup,
+                        null);
+
+                try
+                {
+                    Location gpsLocation = appLocationService
+                            .getLocation(LocationManager.GPS_PROVIDER);
+
+                    // GPS is tried first and the network provider only when GPS gives nothing. The
+                    // settings alert appears only when both return null.
+                    if (gpsLocation == null) {
+                        gpsLocation=appLocationService
+                                .getLocation(LocationManager.NETWORK_PROVIDER);
+                    }
+
+                    if (gpsLocation != null) {
+                        double latitude = gpsLocation.getLatitude();
+                        double longitude = gpsLocation.getLongitude();
+                        // Coordinates are appended with Java's default double formatting. For
+                        // example, latitude 12.5 and longitude 77.25 give "...?q=12.5,77.25"
+                        // followed by the same values on their own lines.
+                        smstxt="I am In Trouble Mobile Location (GPS): http://maps.google.com/?q="+latitude+","+longitude+" \nLatitude: "+latitude+"\nLongitude: "+longitude;
+                        // get_data returns the key itself when nothing is stored, so an unsaved
+                        // slot yields "Mobile1" (7 characters). That fails the 10-character check
+                        // below, so only a stored 10-character number is texted.
+                        String mobno=get_data("Mobile1");
+                        // Exactly 10 characters are required. Shorter, longer or unsaved values
+                        // fall through to the Snackbar prompt instead of sending.
+                        if(mobno.length()==10)
+                        {
+                            sendSMSMessage(mobno,smstxt);
+                        }else{
+                            Snackbar.make(findViewById(android.R.id.content), "Please Update your Number First", Snackbar.LENGTH_LONG)
+                                    .setAction("Update", new View.OnClickListener() {
+                                        @Override
+                                        public void onClick(View view) {
+                                            startActivity(new Intent(Sendlocationbysms.this,addcontacts.class));
+                                        }
+                                    }).show();
+                        }
+                    } else
+                    {
+                        showSettingsAlert("GPS");
+                    }
+
+
+                } catch (Exception e) {
+                    // The literal 1 equals Toast.LENGTH_LONG. Any exception from the location
+                    // lookup or sending is shown as raw text, not rethrown.
+                    Toast.makeText(getApplicationContext(), e.toString(),
+                            1).show();
+                }
+            }
+
+        });
+
+
+
+
+        btnsl2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                LayoutInflater inflater = (LayoutInflater) getBaseContext()
+                        .getSystemService(LAYOUT_INFLATER_SERVICE);
+                View layout = inflater.inflate(R.layout.popup,
+                        null);
+                try
+                {
+                    Location gpsLocation = appLocationService
+                            .getLocation(LocationManager.GPS_PROVIDER);
+
+                    if (gpsLocation == null) {
+                        gpsLocation=appLocationService
+                                .getLocation(LocationManager.NETWORK_PROVIDER);
+                    }
+                    if (gpsLocation != null) {
+                        double latitude = gpsLocation.getLatitude();
+                        double longitude = gpsLocation.getLongitude();
+                        smstxt="I am In Trouble Mobile Location (GPS): http://maps.google.com/?q="+latitude+","+longitude+" \nLatitude: "+latitude+"\nLongitude: "+longitude;
+                        String mobno=get_data("Mobile2");
+                        if(mobno.length()==10)
+                        {
+                            sendSMSMessage(mobno,smstxt);
+                        }else{
+                            Snackbar.make(findViewById(android.R.id.content), "Please Update your Number First", Snackbar.LENGTH_LONG)
+                                    .setAction("Update", new View.OnClickListener() {
+                                        @Override
+                                        public void onClick(View view) {
+                                            startActivity(new Intent(Sendlocationbysms.this,addcontacts.class));
+                                        }
+                                    }).show();
+                        }
+                    } else
+                    {
+                        showSettingsAlert("GPS");
+                    }
+                } catch (Exception e) {
+                    Toast.makeText(getApplicationContext(), e.toString(),
+                            1).show();
+                }
+            }
+
+        });
+
+
+
+        btnsl3.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                LayoutInflater inflater = (LayoutInflater) getBaseContext()
+                        .getSystemService(LAYOUT_INFLATER_SERVICE);
+                View layout = inflater.inflate(R.layout.popup,
+                        null);
+                try
+                {
+                    Location gpsLocation = appLocationService
+                            .getLocation(LocationManager.GPS_PROVIDER);
+
+                    if (gpsLocation == null) {
+                        gpsLocation=appLocationService
+                                .getLocation(LocationManager.NETWORK_PROVIDER);
+                    }
+                    if (gpsLocation != null) {
+                        double latitude = gpsLocation.getLatitude();
+                        double longitude = gpsLocation.getLongitude();
+                        smstxt="I am In Trouble Mobile Location (GPS): http://maps.google.com/?q="+latitude+","+longitude+" \nLatitude: "+latitude+"\nLongitude: "+longitude;
+                        String mobno=get_data("Mobile3");
+                        if(mobno.length()==10)
+                        {
+                            sendSMSMessage(mobno,smstxt);
+                        }else{
+                            Snackbar.make(findViewById(android.R.id.content), "Please Update your Number First", Snackbar.LENGTH_LONG)
+                                    .setAction("Update", new View.OnClickListener() {
+                                        @Override
+                                        public void onClick(View view) {
+                                            startActivity(new Intent(Sendlocationbysms.this,addcontacts.class));
+                                        }
+                                    }).show();
+                        }
+                    } else
+                    {
+                        showSettingsAlert("GPS");
+                    }
+                } catch (Exception e) {
+                    Toast.makeText(getApplicationContext(), e.toString(),
+                            1).show();
+                }
+            }
+
+        });
+
+
+
+        btnsl4.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                LayoutInflater inflater = (LayoutInflater) getBaseContext()
+                        .getSystemService(LAYOUT_INFLATER_SERVICE);
+                View layout = inflater.inflate(R.layout.popup,
+                        null);
+                try
+                {
+                    Location gpsLocation = appLocationService
+                            .getLocation(LocationManager.GPS_PROVIDER);
+
+                    if (gpsLocation == null) {
+                        gpsLocation=appLocationService
+                                .getLocation(LocationManager.NETWORK_PROVIDER);
+                    }
+                    if (gpsLocation != null) {
+                        double latitude = gpsLocation.getLatitude();
+                        double longitude = gpsLocation.getLongitude();
+                        smstxt="I am In Trouble Mobile Location (GPS): http://maps.google.com/?q="+latitude+","+longitude+" \nLatitude: "+latitude+"\nLongitude: "+longitude;
+                        String mobno=get_data("Mobile4");
+                        if(mobno.length()==10)
+                        {
+                            sendSMSMessage(mobno,smstxt);
+                        }else{
+                            Snackbar.make(findViewById(android.R.id.content), "Please Update your Number First", Snackbar.LENGTH_LONG)
+                                    .setAction("Update", new View.OnClickListener() {
+                                        @Override
+                                        public void onClick(View view) {
+                                            startActivity(new Intent(Sendlocationbysms.this,addcontacts.class));
+                                        }
+                                    }).show();
+                        }
+                    } else
+                    {
+                        showSettingsAlert("GPS");
+                    }
+                }
+                catch (Exception e) {
+                    Toast.makeText(getApplicationContext(), e.toString(),
+                            1).show();
+                }
+            }
+
+        });
+
+
+
+        btnsl5.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                LayoutInflater inflater = (LayoutInflater) getBaseContext()
+                        .getSystemService(LAYOUT_INFLATER_SERVICE);
+                View layout = inflater.inflate(R.layout.popup,
+                        null);
+                try
+                {
+                    // Unlike buttons 1 to 4, this handler has no GPS-to-network fallback. Both
+                    // providers are queried independently, and each may send its own message.
+                    Location gpsLocation = appLocationService
+                            .getLocation(LocationManager.GPS_PROVIDER);
+                    if (gpsLocation != null) {
+                        double latitude = gpsLocation.getLatitude();
+                        double longitude = gpsLocation.getLongitude();
+                        smstxt="I am In Trouble Mobile Location (GPS): http://maps.google.com/?q="+latitude+","+longitude+" \nLatitude: "+latitude+"\nLongitude: "+longitude;
+                        // The GPS fix goes only to Mobile1, and an invalid number is skipped
+                        // silently with no Snackbar.
+                        String mobno=get_data("Mobile1");
+                        if(mobno.length()==10)
+                        {
+                            sendSMSMessage(mobno,smstxt);
+                        }
+                    } else
+                    {
+                        // This alert does not stop the network step below, so a missing GPS fix
+                        // can be followed by network messages or a second alert.
+                        showSettingsAlert("GPS");
+                    }
+
+                    // When both fixes exist, Mobile1 receives two texts, one labelled GPS and one
+                    // labelled Network.
+                    Location nwLocation = appLocationService
+                            .getLocation(LocationManager.NETWORK_PROVIDER);
+                    if (nwLocation != null) {
+                        double latitude2 = nwLocation.getLatitude();
+                        double longitude2 = nwLocation.getLongitude();
+                        // The network fix goes to every slot whose stored value is exactly 10
+                        // characters. Unsaved slots fail that check through the key fallback.
+                        smstxt="I am In Trouble Mobile Location (Network): http://maps.google.com/?q="+latitude2+","+longitude2+" \nLatitude: "+latitude2+"\nLongitude: "+longitude2;
+                        String mobno=get_data("Mobile1");
+                        if(mobno.length()==10)
+                        {
+                            sendSMSMessage(mobno,smstxt);
+                        }
+                        mobno=get_data("Mobile2");
+                        if(mobno.length()==10)
+                        {
+                            sendSMSMessage(mobno,smstxt);
+                        }
+                        mobno=get_data("Mobile3");
+                        if(mobno.length()==10)
+                        {
+                            sendSMSMessage(mobno,smstxt);
+                        }
+                        mobno=get_data("Mobile4");
+                        if(mobno.length()==10)
+                        {
+                            sendSMSMessage(mobno,smstxt);
+                        }
+
+                    } else
+                    {
+                        showSettingsAlert("NETWORK");
+                    }
+                }
+                catch (Exception e) {
+                    Toast.makeText(getApplicationContext(), e.toString(),
+                            1).show();
+                }
+            }
+
+        });
+
+
+    }
+
+
+    /**
+     * The provider name is used only in the dialog text. "Settings" always opens the system
+     * location-source screen, whichever provider is passed.
+     */
+    public void showSettingsAlert(String provider) {
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(Sendlocationbysms.this);
+
+        alertDialog.setTitle(provider + " SETTINGS");
+
+        alertDialog
+                .setMessage(provider + " is not enabled! Want to go to settings menu?");
+
+        alertDialog.setPositiveButton("Settings",
+                new DialogInterface.OnClickListener()
+                {
+                    public void onClick(DialogInterface dialog, int which) {
+                        Intent intent = new Intent(
+                                Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+                        startActivity(intent);
+                    }
+                });
+
+        alertDialog.setNegativeButton("Cancel",
+                new DialogInterface.OnClickListener()
+                {
+                    public void onClick(DialogInterface dialog, int which) {
+                        // Cancel only dismisses the dialog. The caller has already finished, so
+                        // nothing is retried.
+                        dialog.cancel();
+                    }
+                });
+
+        alertDialog.show();
+    }
+
+
+
+
+
+    /**
+     * Sends one text with no sent or delivery PendingIntents. "SMS SENT!" therefore means only
+     * that sendTextMessage returned without throwing, not that the message was delivered.
+     */
+    protected void sendSMSMessage(String mobile1, String smssent) {
+        Log.i("Send SMS", "");
+
+        try
+        {
+            SmsManager smsManager = SmsManager.getDefault();
+            // A null service-centre address uses the device default.
+            smsManager.sendTextMessage(mobile1, null, smssent, null, null);
+            Snackbar.make(findViewById(android.R.id.content), "SMS SENT!", Snackbar.LENGTH_LONG)
+                    .setAction("Update", null).show();
+
+        }
+        catch (Exception e)
+        {
+            // A failure here is only printed to the log. Callers get no signal and the success
+            // Snackbar is not shown.
+            e.printStackTrace();
+        }
+    }
+
+
+
+
+
+
+    // Falls back to the key itself when no value is stored
+    private String get_data(String key) {
+        // All slots are read from the private "contact" preferences file on every call, so values
+        // are never cached in this activity.
+        SharedPreferences reminder = getSharedPreferences("contact",
+                MODE_PRIVATE);
+        String m = reminder.getString(key, key);
+        return m;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+
+
+}
