@@ -86,7 +86,9 @@ public class FriendRequest extends AppCompatActivity implements IWebService, Fri
                     else
                         profilePic.add("");
                 }
-                initRecyclerView();
+                // one reply per sender: the list is shown once every sender's photo is in
+                if (profilePic.size() == name.size())
+                    initRecyclerView();
             }
             catch (JSONException e){
                 e.printStackTrace();

@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity implements AdapterSideMenu.O
         ImageView photo = findViewById(R.id.userPhoto);
         String photoPath = SharedPref.getValueFromSharedPreference(this, "photo");
         if (!photoPath.isEmpty()) {
-            Glide.with(this).load("https://api.friendfinder.example/" + photoPath).into(photo);
+            Glide.with(this).load("https://api.friendfinder.example/" + photoPath).placeholder(R.drawable.noimage).into(photo);
         }
         photo.setOnClickListener(v -> startActivity(new Intent(this, FullScreen.class).putExtra("img", photoPath)));
 

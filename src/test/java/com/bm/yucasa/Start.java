@@ -16,6 +16,10 @@ import android.widget.TextView;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import backend.Backend;
+
+import com.bm.yucasa.Utils.SharedPref;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +32,8 @@ import org.robolectric.shadows.ShadowToast;
  * The start: Robolectric stands in for the phone. Launches SplashActivity as Android's launcher
  * would, follows the screens it opens, prints what each shows and writes its screenshot to
  * target/screen-N.png. Steps, separated by ';', drive it like a user (README):
- * "tap LABEL" taps the view showing LABEL (or with that id name); "type ID TEXT" types into a box.
+ * "tap LABEL" taps the view showing LABEL (or with that id name); "type ID TEXT" types into a box;
+ * "code" types the sign-up code that the backend stand-in (started here) e-mailed.
  * Run: mvn -q test -Dtest=Start -Dyucasa.steps="tap English; tap chooseBtn"
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +44,8 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        Backend backend = Backend.start();
+        System.setProperty("yucasa.api", backend.url());
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         screen = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
         follow();
@@ -54,6 +61,10 @@ public class Start {
                 View view = find(root, label);
                 if (view == null) throw new IllegalArgumentException("nothing shows " + label);
                 view.performClick();
+            } else if (words[0].equals("code")) {
+                String code = backend.codeFor(SharedPref.getValueFromSharedPreference(screen, "mymob"));
+                int[] boxes = {R.id.etOtpOne, R.id.etOtpTwo, R.id.etOtpThree, R.id.etOtpFour, R.id.etOtpFive, R.id.etOtpSix};
+                for (int i = 0; i < 6; i++) ((EditText) screen.findViewById(boxes[i])).setText(code.substring(i, i + 1));
             } else if (words[0].equals("type")) {
                 ((EditText) find(root, words[1])).setText(words[2]);
             }

@@ -74,7 +74,7 @@ public class TrustedContactsTest {
     }
 
     @Test
-    public void savedNumbersComeBackAndSubmitTextsThem() {
+    public void savedNumbersComeBackAndSubmitTextsThem() throws InterruptedException {
         store("Mobile1", "9876543210");
         store("Mobile2", "9123456780");
         shadowOf(android.telephony.SmsManager.getDefault()).clearLastSentTextMessageParams();
@@ -86,7 +86,7 @@ public class TrustedContactsTest {
         screen.findViewById(R.id.buttonac1).performClick();
         android.app.Dialog uploading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         for (int i = 0; i < 100 && uploading.isShowing(); i++) {
-            android.os.SystemClock.sleep(50);
+            Thread.sleep(50);
             shadowOf(android.os.Looper.getMainLooper()).idle();
         }
         ShadowSmsManager.TextSmsParams sms = shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams();

@@ -18,17 +18,17 @@ import java.util.concurrent.Executors;
 
 /**
  * Makes one HTTP call off the main thread and hands the reply to the calling screen, which must
- * implement IWebService. Non-empty params are POSTed as a form; empty params make a GET.
+ * implement IWebService. Calls run one after another, so replies come back in the order asked. Non-empty params are POSTed as a form; empty params make a GET.
  * When the system property "yucasa.api" is set (for example http://127.0.0.1:8080), it replaces
  * the scheme and host of every URL, so that all calls go to that server.
  */
 public class WebService {
-    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
 
     public static void makeWebServiceCall(Context ctx, String url, Map<String, String> headers,
                                           Map<String, String> params, String tag) {
         final IWebService listener = (IWebService) ctx;
+        final Handler main = new Handler(Looper.getMainLooper());
         final String target = redirect(url).replace(" ", "%20");
         EXECUTOR.execute(() -> {
             int status = 0;
@@ -58,14 +58,14 @@ public class WebService {
                 final String body = stream == null ? "" : read(stream);
                 final int code = status;
                 if (code < 400) {
-                    MAIN.post(() -> listener.processResponse(body, code, tag));
+                    main.post(() -> listener.processResponse(body, code, tag));
                 } else {
-                    MAIN.post(() -> listener.processErrorResponse(body.isEmpty() ? "HTTP " + code : body, code));
+                    main.post(() -> listener.processErrorResponse(body.isEmpty() ? "HTTP " + code : body, code));
                 }
             } catch (IOException e) {
                 final int code = status;
                 final String message = String.valueOf(e.getMessage());
-                MAIN.post(() -> listener.processErrorResponse(message, code));
+                main.post(() -> listener.processErrorResponse(message, code));
             }
         });
     }
