@@ -1,0 +1,152 @@
+package com.bm.yucasa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.google.android.gms.location.LocationSettingsStatusCodes;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
+
+import playservices.PlayServices;
+
+/** sendmylocationgps and GetFriendsLocation under the Play services stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MapsTest extends WithBackend {
+    private static final String RAVI = "9000000002";
+    private LocationManager locations;
+
+    @Before
+    public void setUpLocation() {
+        PlayServices.lastMap = null;
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        locations = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    private static Location fix(double lat, double lng) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        return location;
+    }
+
+    private static PlayServices.ShadowGoogleMap map() {
+        await(() -> PlayServices.lastMap != null);
+        return Shadow.extract(PlayServices.lastMap);
+    }
+
+    private static LatLng position(Marker marker) {
+        return marker.getPosition();
+    }
+
+    /** Every Geocoder the screen makes answers with this address line. */
+    @Implements(Geocoder.class)
+    public static class KnownAddress {
+        static String line;
+
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lng, int max) {
+            Address address = new Address(Locale.getDefault());
+            address.setAddressLine(0, line);
+            return Collections.singletonList(address);
+        }
+    }
+
+    @Test
+    @Config(shadows = KnownAddress.class)
+    public void myLocationCentresOnTheFixAndFollowsUpdates() {
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(12.9716, 77.5946));
+        KnownAddress.line = "1 Residency Road, Bengaluru";
+
+        sendmylocationgps screen = Robolectric.buildActivity(sendmylocationgps.class).setup().get();
+        PlayServices.ShadowGoogleMap map = map();
+        await(() -> map.cameraTarget != null);
+        assertEquals(new LatLng(12.9716, 77.5946), map.cameraTarget);
+        assertEquals(15f, map.cameraZoom, 0f);
+        assertTrue(map.myLocationEnabled);
+
+        shadowOf(locations).simulateLocation(fix(13.0, 77.6));
+        await(() -> map.markers.size() == 1 && position(map.markers.get(0)).latitude == 13.0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        shadowOf(locations).simulateLocation(fix(13.01, 77.61));
+        await(() -> map.markers.size() == 1 && position(map.markers.get(0)).latitude == 13.01);
+        assertEquals("Your location", map.markers.get(0).getTitle());
+        assertEquals(new LatLng(13.01, 77.61), map.cameraTarget);
+        assertEquals("1 Residency Road, Bengaluru", ((TextView) screen.findViewById(R.id.tvCurrentLocation)).getText().toString());
+    }
+
+    @Test
+    public void trackingDrawsFriendsRefreshesAndStops() throws Exception {
+        ActivityController<GetFriendsLocation> controller = Robolectric.buildActivity(GetFriendsLocation.class).setup();
+        PlayServices.ShadowGoogleMap map = map();
+        assertEquals(GoogleMap.MAP_TYPE_HYBRID, map.mapType);
+        await(() -> backend.notices.size() == 1 && map.markers.size() == 1);
+        assertEquals(Arrays.asList(ASHA, RAVI, ASHA + " is tacking your location"), backend.notices.get(0));
+        assertEquals("Ravi", map.markers.get(0).getTitle());
+        assertEquals(new LatLng(19.0760, 72.8777), position(map.markers.get(0)));
+
+        backend.moveUser(RAVI, 19.2, 72.95);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        await(() -> map.markers.size() == 1 && position(map.markers.get(0)).equals(new LatLng(19.2, 72.95)));
+
+        Marker beforeStop = map.markers.get(0);
+        controller.pause().stop();
+        await(() -> backend.notices.size() == 2);
+        assertEquals(Arrays.asList(ASHA, RAVI, ASHA + " has stopped"), backend.notices.get(1));
+        // the reply to that notice draws once more; after it no refresh follows
+        await(() -> map.markers.size() == 1 && map.markers.get(0) != beforeStop);
+        backend.moveUser(RAVI, 20.0, 73.0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(new LatLng(19.2, 72.95), position(map.markers.get(0)));
+    }
+
+    @Test
+    public void withoutFriendsTheTrackingScreenCloses() {
+        signIn("9000000004");
+        GetFriendsLocation screen = Robolectric.buildActivity(GetFriendsLocation.class).setup().get();
+        await(screen::isFinishing);
+        assertEquals(screen.getString(R.string.noFriendAdded), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withGpsOffTheSettingsCheckRunsInsteadOfTheMap() {
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        PlayServices.lastSettingsStatus = -1;
+        Robolectric.buildActivity(GetFriendsLocation.class).setup();
+        await(() -> PlayServices.lastSettingsStatus != -1);
+        assertEquals(LocationSettingsStatusCodes.RESOLUTION_REQUIRED, PlayServices.lastSettingsStatus);
+        assertEquals(null, PlayServices.lastMap);
+    }
+}
