@@ -114,6 +114,9 @@ public class MapsTest extends WithBackend {
         assertEquals(Arrays.asList(ASHA, RAVI, ASHA + " is tacking your location"), backend.notices.get(0));
         assertEquals("Ravi", map.markers.get(0).getTitle());
         assertEquals(new LatLng(19.0760, 72.8777), position(map.markers.get(0)));
+        // the notice's reply redraws at once and schedules the 10 s refresh
+        Marker first = map.markers.get(0);
+        await(() -> map.markers.size() == 1 && map.markers.get(0) != first);
 
         backend.moveUser(RAVI, 19.2, 72.95);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
