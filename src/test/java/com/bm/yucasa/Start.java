@@ -60,6 +60,8 @@ public class Start {
                 String label = step.trim().substring(4);
                 View view = find(root, label);
                 if (view == null) throw new IllegalArgumentException("nothing shows " + label);
+                // a finger on a label reaches the row that holds it
+                while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
                 view.performClick();
             } else if (words[0].equals("code")) {
                 String code = backend.codeFor(SharedPref.getValueFromSharedPreference(screen, "mymob"));
