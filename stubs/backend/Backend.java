@@ -117,11 +117,9 @@ public class Backend {
         String body;
         try {
             String path = exchange.getRequestURI().getPath();
-            List<String> parts = new ArrayList<>(Arrays.asList(path.split("/", -1)));
-            parts.subList(0, Math.min(3, parts.size())).clear(); // "", "api", name
-            String name = path.split("/", -1).length > 2 ? path.split("/", -1)[2] : "";
-            Map<String, String> form = form(exchange);
-            JSONObject reply = route(name, parts, form);
+            List<String> parts = Arrays.asList(path.split("/", -1)); // "", "api", name, arguments...
+            String name = parts.size() > 2 ? parts.get(2) : "";
+            JSONObject reply = route(name, parts.subList(Math.min(3, parts.size()), parts.size()), form(exchange));
             if (reply == null) {
                 status = 404;
                 reply = new JSONObject().put("error", true).put("msg", "no such path " + path);
