@@ -55,7 +55,7 @@ public class MapsTest extends WithBackend {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(lat);
         location.setLongitude(lng);
-        location.setTime(System.currentTimeMillis());
+        // LocationManager spaces updates by the request's interval, measured on this clock
         location.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
         return location;
     }
@@ -63,10 +63,6 @@ public class MapsTest extends WithBackend {
     private static PlayServices.ShadowGoogleMap map() {
         await(() -> PlayServices.lastMap != null);
         return Shadow.extract(PlayServices.lastMap);
-    }
-
-    private static LatLng position(Marker marker) {
-        return marker.getPosition();
     }
 
     /** Every Geocoder the screen makes answers with this address line. */
@@ -96,10 +92,10 @@ public class MapsTest extends WithBackend {
         assertTrue(map.myLocationEnabled);
 
         shadowOf(locations).simulateLocation(fix(13.0, 77.6));
-        await(() -> map.markers.size() == 1 && position(map.markers.get(0)).latitude == 13.0);
+        await(() -> map.markers.size() == 1 && map.markers.get(0).getPosition().latitude == 13.0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         shadowOf(locations).simulateLocation(fix(13.01, 77.61));
-        await(() -> map.markers.size() == 1 && position(map.markers.get(0)).latitude == 13.01);
+        await(() -> map.markers.size() == 1 && map.markers.get(0).getPosition().latitude == 13.01);
         assertEquals("Your location", map.markers.get(0).getTitle());
         assertEquals(new LatLng(13.01, 77.61), map.cameraTarget);
         assertEquals("1 Residency Road, Bengaluru", ((TextView) screen.findViewById(R.id.tvCurrentLocation)).getText().toString());
@@ -113,14 +109,14 @@ public class MapsTest extends WithBackend {
         await(() -> backend.notices.size() == 1 && map.markers.size() == 1);
         assertEquals(Arrays.asList(ASHA, RAVI, ASHA + " is tacking your location"), backend.notices.get(0));
         assertEquals("Ravi", map.markers.get(0).getTitle());
-        assertEquals(new LatLng(19.0760, 72.8777), position(map.markers.get(0)));
+        assertEquals(new LatLng(19.0760, 72.8777), map.markers.get(0).getPosition());
         // the notice's reply redraws at once and schedules the 10 s refresh
         Marker first = map.markers.get(0);
         await(() -> map.markers.size() == 1 && map.markers.get(0) != first);
 
         backend.moveUser(RAVI, 19.2, 72.95);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        await(() -> map.markers.size() == 1 && position(map.markers.get(0)).equals(new LatLng(19.2, 72.95)));
+        await(() -> map.markers.size() == 1 && map.markers.get(0).getPosition().equals(new LatLng(19.2, 72.95)));
 
         Marker beforeStop = map.markers.get(0);
         controller.pause().stop();
@@ -132,7 +128,7 @@ public class MapsTest extends WithBackend {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(new LatLng(19.2, 72.95), position(map.markers.get(0)));
+        assertEquals(new LatLng(19.2, 72.95), map.markers.get(0).getPosition());
     }
 
     @Test

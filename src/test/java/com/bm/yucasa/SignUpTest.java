@@ -35,8 +35,7 @@ public class SignUpTest extends WithBackend {
     }
 
     private static void enter(otpform screen, String code) {
-        int[] boxes = {R.id.etOtpOne, R.id.etOtpTwo, R.id.etOtpThree, R.id.etOtpFour, R.id.etOtpFive, R.id.etOtpSix};
-        for (int i = 0; i < 6; i++) ((EditText) screen.findViewById(boxes[i])).setText(code.substring(i, i + 1));
+        TestViews.typeCode(screen, code);
         TestViews.withText(screen.getWindow().getDecorView(), screen.getString(R.string.verify)).performClick();
     }
 

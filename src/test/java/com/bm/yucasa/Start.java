@@ -64,9 +64,7 @@ public class Start {
                 while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
                 view.performClick();
             } else if (words[0].equals("code")) {
-                String code = backend.codeFor(SharedPref.getValueFromSharedPreference(screen, "mymob"));
-                int[] boxes = {R.id.etOtpOne, R.id.etOtpTwo, R.id.etOtpThree, R.id.etOtpFour, R.id.etOtpFive, R.id.etOtpSix};
-                for (int i = 0; i < 6; i++) ((EditText) screen.findViewById(boxes[i])).setText(code.substring(i, i + 1));
+                TestViews.typeCode(screen, backend.codeFor(SharedPref.getValueFromSharedPreference(screen, "mymob")));
             } else if (words[0].equals("type")) {
                 ((EditText) find(root, words[1])).setText(words[2]);
             }
@@ -76,20 +74,22 @@ public class Start {
 
     /** Waits for the screen's calls to come back, moves to the screen it opened, shows it. */
     private void follow() throws Exception {
-        for (int i = 0; i < 30; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        settle();
         Intent next;
         while ((next = shadowOf(screen).getNextStartedActivity()) != null && next.getComponent() != null) {
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             screen = Robolectric.buildActivity(type, next).setup().get();
-            for (int i = 0; i < 30; i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            settle();
         }
         show();
+    }
+
+    /** Gives the screen's calls 1.5 s to come back and runs what they posted. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private void show() throws IOException {

@@ -1,7 +1,9 @@
 package com.bm.yucasa;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 /** Finds views the way a user sees them: by their text. */
@@ -19,5 +21,11 @@ final class TestViews {
             }
         }
         return null;
+    }
+
+    /** Types a six-digit code into otpform's six boxes, one digit each. */
+    static void typeCode(Activity otpScreen, String code) {
+        int[] boxes = {R.id.etOtpOne, R.id.etOtpTwo, R.id.etOtpThree, R.id.etOtpFour, R.id.etOtpFive, R.id.etOtpSix};
+        for (int i = 0; i < 6; i++) ((EditText) otpScreen.findViewById(boxes[i])).setText(code.substring(i, i + 1));
     }
 }
