@@ -52,8 +52,7 @@ public class Calltohelp extends AppCompatActivity {
 
         LottieAnimationView button = (LottieAnimationView)findViewById(R.id.imageButtoncth1);
 
-        // get_data falls back to the key itself. With no stored number the button reads "Call:
-        // Mobile1", and "N/A" appears only when an empty string is stored.
+        // get_data falls back to "". With no stored number the button reads "N/A".
         mobno = get_data("Mobile1");
         if(!TextUtils.isEmpty(mobno))
             b1.setText("Call: "+mobno);
@@ -170,12 +169,11 @@ public class Calltohelp extends AppCompatActivity {
                 smstxt = "I am In Trouble Mobile Location -- http://maps.google.com/?q=" + latitude + "," +longitude + " \nLatitude: " + latitude + "\nLongitude: " + longitude;
                 String mob = get_data(mobno);
                 // Only a number of exactly 10 characters is texted; anything else is skipped
-                // without notice. An unset key resolves to "Mobile1", which has 7 characters and
-                // so is never sent.
+                // without notice. An unset key resolves to "", so is never sent.
                 int leng = mob.length();
                 if (leng == 10) {
                     SmsManager smsManager = SmsManager.getDefault();
-                    smsManager.sendTextMessage(mob, null, smstxt, null, null);
+                    smsManager.sendMultipartTextMessage(mob, null, smsManager.divideMessage(smstxt), null, null);
                     Toast.makeText(getApplicationContext(), "SMS sent.",
                             Toast.LENGTH_LONG).show();
                 }
@@ -196,7 +194,7 @@ public class Calltohelp extends AppCompatActivity {
                 int leng = mob.length();
                 if (leng == 10) {
                     SmsManager smsManager = SmsManager.getDefault();
-                    smsManager.sendTextMessage(mob, null, smstxt, null, null);
+                    smsManager.sendMultipartTextMessage(mob, null, smsManager.divideMessage(smstxt), null, null);
                     Toast.makeText(getApplicationContext(), "SMS sent.",
                             Toast.LENGTH_LONG).show();
                 }
@@ -215,11 +213,11 @@ public class Calltohelp extends AppCompatActivity {
     }
 
     /**
-     * Reads the "contact" preferences. A missing entry returns the key string itself, never null.
+     * Reads the "contact" preferences. A missing entry returns "", never null.
      */
     private String get_data(String str) {
         SharedPreferences prfs = getSharedPreferences("contact", MODE_PRIVATE);
-        String uid = prfs.getString(str, str);
+        String uid = prfs.getString(str, "");
         return uid;
     }
 

@@ -68,8 +68,7 @@ public class Sendlocationbysms extends AppCompatActivity {
         // The mobno field is reused for all four labels. The click handlers read the number again
         // at click time, so edits saved later are picked up without recreating the activity.
         mobno=get_data("Mobile1");
-        // Because get_data falls back to the key, this branch is skipped only when an empty string
-        // was actually stored. An unsaved slot shows "Message: Mobile1", not "N/A".
+        // An unsaved or empty slot shows "N/A".
         if (!TextUtils.isEmpty(mobno)) {
             btnsl1.setText("Message: "+mobno);
         }else{
@@ -123,9 +122,8 @@ public class Sendlocationbysms extends AppCompatActivity {
                         // example, latitude 12.5 and longitude 77.25 give "...?q=12.5,77.25"
                         // followed by the same values on their own lines.
                         smstxt="I am In Trouble Mobile Location (GPS): http://maps.google.com/?q="+latitude+","+longitude+" \nLatitude: "+latitude+"\nLongitude: "+longitude;
-                        // get_data returns the key itself when nothing is stored, so an unsaved
-                        // slot yields "Mobile1" (7 characters). That fails the 10-character check
-                        // below, so only a stored 10-character number is texted.
+                        // get_data returns "" when nothing is stored, which fails the 10-character
+                        // check below, so only a stored 10-character number is texted.
                         String mobno=get_data("Mobile1");
                         // Exactly 10 characters are required. Shorter, longer or unsaved values
                         // fall through to the Snackbar prompt instead of sending.
@@ -319,12 +317,15 @@ public class Sendlocationbysms extends AppCompatActivity {
                         double latitude = gpsLocation.getLatitude();
                         double longitude = gpsLocation.getLongitude();
                         smstxt="I am In Trouble Mobile Location (GPS): http://maps.google.com/?q="+latitude+","+longitude+" \nLatitude: "+latitude+"\nLongitude: "+longitude;
-                        // The GPS fix goes only to Mobile1, and an invalid number is skipped
+                        // The GPS fix goes to every slot, and an invalid number is skipped
                         // silently with no Snackbar.
-                        String mobno=get_data("Mobile1");
-                        if(mobno.length()==10)
+                        for (String slot : new String[]{"Mobile1", "Mobile2", "Mobile3", "Mobile4"})
                         {
-                            sendSMSMessage(mobno,smstxt);
+                            String mobno=get_data(slot);
+                            if(mobno.length()==10)
+                            {
+                                sendSMSMessage(mobno,smstxt);
+                            }
                         }
                     } else
                     {
@@ -333,7 +334,7 @@ public class Sendlocationbysms extends AppCompatActivity {
                         showSettingsAlert("GPS");
                     }
 
-                    // When both fixes exist, Mobile1 receives two texts, one labelled GPS and one
+                    // When both fixes exist, each slot receives two texts, one labelled GPS and one
                     // labelled Network.
                     Location nwLocation = appLocationService
                             .getLocation(LocationManager.NETWORK_PROVIDER);
@@ -341,7 +342,7 @@ public class Sendlocationbysms extends AppCompatActivity {
                         double latitude2 = nwLocation.getLatitude();
                         double longitude2 = nwLocation.getLongitude();
                         // The network fix goes to every slot whose stored value is exactly 10
-                        // characters. Unsaved slots fail that check through the key fallback.
+                        // characters. Unsaved slots read as "" and fail that check.
                         smstxt="I am In Trouble Mobile Location (Network): http://maps.google.com/?q="+latitude2+","+longitude2+" \nLatitude: "+latitude2+"\nLongitude: "+longitude2;
                         String mobno=get_data("Mobile1");
                         if(mobno.length()==10)
@@ -430,17 +431,18 @@ public class Sendlocationbysms extends AppCompatActivity {
         try
         {
             SmsManager smsManager = SmsManager.getDefault();
-            // A null service-centre address uses the device default.
-            smsManager.sendTextMessage(mobile1, null, smssent, null, null);
+            // A null service-centre address uses the device default. A text longer than one SMS
+            // goes out in parts.
+            smsManager.sendMultipartTextMessage(mobile1, null, smsManager.divideMessage(smssent), null, null);
             Snackbar.make(findViewById(android.R.id.content), "SMS SENT!", Snackbar.LENGTH_LONG)
                     .setAction("Update", null).show();
 
         }
         catch (Exception e)
         {
-            // A failure here is only printed to the log. Callers get no signal and the success
-            // Snackbar is not shown.
+            // Callers get no signal; the user sees that this text did not go out.
             e.printStackTrace();
+            Snackbar.make(findViewById(android.R.id.content), "SMS NOT SENT!", Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -449,13 +451,13 @@ public class Sendlocationbysms extends AppCompatActivity {
 
 
 
-    // Falls back to the key itself when no value is stored
+    // Falls back to "" when no value is stored
     private String get_data(String key) {
         // All slots are read from the private "contact" preferences file on every call, so values
         // are never cached in this activity.
         SharedPreferences reminder = getSharedPreferences("contact",
                 MODE_PRIVATE);
-        String m = reminder.getString(key, key);
+        String m = reminder.getString(key, "");
         return m;
     }
 

@@ -127,37 +127,37 @@ public class addcontacts extends AppCompatActivity {
             public void onClick(View v) {
 
 
-                // The dialog is cancelable, so the user can dismiss it early; the thread still
-                // finishes its writes.
+                // The dialog is cancelable, so the user can dismiss it early; the numbers are
+                // already saved by then.
                 final ProgressDialog ringProgressDialog = ProgressDialog.show(addcontacts.this, getResources().getString(R.string.pleaseWait), "Uploading Data ...", true);
                 ringProgressDialog.setCancelable(true);
+
+                // Saved before the messages below go out, since those read the numbers back from
+                // the preferences.
+                // The field to key mapping is etxt to Mobile1, etxt1 to Mobile2, etxt2
+                // to Mobile3 and etxt3 to Mobile4. get_data and onActivityResult rely
+                // on the same order.
+                txt1 = etxt.getText().toString();
+                Save_data(txt1, "Mobile1");
+
+                txt1 = etxt1.getText().toString();
+                Save_data(txt1, "Mobile2");
+
+                txt1 = etxt2.getText().toString();
+                Save_data(txt1, "Mobile3");
+
+                txt1 = etxt3.getText().toString();
+                Save_data(txt1, "Mobile4");
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-
-                            // The field to key mapping is etxt to Mobile1, etxt1 to Mobile2, etxt2
-                            // to Mobile3 and etxt3 to Mobile4. get_data and onActivityResult rely
-                            // on the same order.
-                            txt1 = etxt.getText().toString();
-                            Save_data(txt1, "Mobile1");
-
-                            txt1 = etxt1.getText().toString();
-                            Save_data(txt1, "Mobile2");
-
-                            txt1 = etxt2.getText().toString();
-                            Save_data(txt1, "Mobile3");
-
-                            txt1 = etxt3.getText().toString();
-                            Save_data(txt1, "Mobile4");
-
-
                             // Keeps the dialog on screen for at least two seconds after the
                             // writes.
                             Thread.sleep(2000);
                         } catch (Exception e) {
                         }
-                        // Sits outside the try so the dialog is closed even if a write throws.
+                        // Sits outside the try so the dialog is closed even if the wait is cut short.
                         ringProgressDialog.dismiss();
                     }
                 }).start();
@@ -180,9 +180,9 @@ public class addcontacts extends AppCompatActivity {
 
     private String Save_data( String a,String key)
     {
-        // Mode 0 is MODE_PRIVATE. commit() writes synchronously and blocks, which is acceptable
-        // here because Save_data is only called from the worker thread. The returned string is
-        // fixed and does not reflect the commit result.
+        // Mode 0 is MODE_PRIVATE. commit() writes synchronously, so the numbers are stored before
+        // the submit handler texts them. The returned string is fixed and does not reflect the
+        // commit result.
         SharedPreferences pref = getSharedPreferences("contact", 0);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(key, a);
@@ -314,6 +314,7 @@ public class addcontacts extends AppCompatActivity {
                     // as dashes are kept.
                     contactNumber = phones.getString(phones.getColumnIndex("data1")).replace("+91","").replace(" ","");
                     etxt.setText(contactNumber);
+                    phones.close();
                 }
 
                 String name = c.getString(c.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
@@ -335,6 +336,7 @@ public class addcontacts extends AppCompatActivity {
                     phones.moveToFirst();
                     contactNumber = phones.getString(phones.getColumnIndex("data1")).replace("+91","").replace(" ","");
                     etxt1.setText(contactNumber);
+                    phones.close();
                 }
 
                 String name = c1.getString(c1.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
@@ -356,6 +358,7 @@ public class addcontacts extends AppCompatActivity {
                     phones.moveToFirst();
                     contactNumber = phones.getString(phones.getColumnIndex("data1")).replace("+91","").replace(" ","");
                     etxt2.setText(contactNumber);
+                    phones.close();
                 }
                 String name = c2.getString(c2.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
             }
@@ -376,6 +379,7 @@ public class addcontacts extends AppCompatActivity {
                     phones.moveToFirst();
                     contactNumber = phones.getString(phones.getColumnIndex("data1")).replace("+91","").replace(" ","");
                     etxt3.setText(contactNumber);
+                    phones.close();
                 }
                 String name = c3.getString(c3.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
             }

@@ -30,7 +30,7 @@ public class SmsLocationTest {
     @Before
     public void setUp() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+        shadowOf(SmsManager.getDefault()).clearLastSentMultipartTextMessageParams();
         locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
@@ -46,8 +46,12 @@ public class SmsLocationTest {
         shadowOf(locations).setLastKnownLocation(provider, location);
     }
 
-    private static ShadowSmsManager.TextSmsParams lastSms() {
-        return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+    private static ShadowSmsManager.TextMultipartParams lastSms() {
+        return shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+    }
+
+    private static String text(ShadowSmsManager.TextMultipartParams sms) {
+        return String.join("", sms.getParts());
     }
 
     @Test
@@ -56,7 +60,17 @@ public class SmsLocationTest {
         Sendlocationbysms screen = Robolectric.buildActivity(Sendlocationbysms.class).setup().get();
         screen.findViewById(R.id.buttonslnews1).performClick();
         assertEquals("9876543210", lastSms().getDestinationAddress());
-        assertTrue(lastSms().getText(), lastSms().getText().contains("?q=12.5,77.25"));
+        assertTrue(text(lastSms()), text(lastSms()).contains("?q=12.5,77.25"));
+    }
+
+    @Test
+    public void aFixTooLongForOneSmsGoesOutWholeInParts() {
+        // full-precision coordinates make this text 162 characters
+        fix(LocationManager.GPS_PROVIDER, -33.86881234567891, 151.20929876543212);
+        Sendlocationbysms screen = Robolectric.buildActivity(Sendlocationbysms.class).setup().get();
+        screen.findViewById(R.id.buttonslnews1).performClick();
+        assertTrue(lastSms().getParts().size() > 1);
+        assertTrue(text(lastSms()), text(lastSms()).endsWith("\nLatitude: -33.86881234567891\nLongitude: 151.20929876543212"));
     }
 
     @Test
@@ -75,7 +89,17 @@ public class SmsLocationTest {
         screen.findViewById(R.id.buttonslnews5).performClick();
         // slots are texted in order; Mobile4 holds 5 characters, so Mobile3 is the last one
         assertEquals("9123456780", lastSms().getDestinationAddress());
-        assertTrue(lastSms().getText().startsWith("I am In Trouble Mobile Location (Network)"));
-        assertTrue(lastSms().getText().contains("?q=28.5,77.5"));
+        assertTrue(text(lastSms()).startsWith("I am In Trouble Mobile Location (Network)"));
+        assertTrue(text(lastSms()).contains("?q=28.5,77.5"));
+    }
+
+    @Test
+    public void animatedButtonTextsAGpsOnlyFixToEveryTenCharacterSlotToo() {
+        fix(LocationManager.GPS_PROVIDER, 12.5, 77.25);
+        Sendlocationbysms screen = Robolectric.buildActivity(Sendlocationbysms.class).setup().get();
+        screen.findViewById(R.id.buttonslnews5).performClick();
+        assertEquals("9123456780", lastSms().getDestinationAddress());
+        assertTrue(text(lastSms()).startsWith("I am In Trouble Mobile Location (GPS)"));
+        assertEquals("NETWORK SETTINGS", shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getTitle().toString());
     }
 }

@@ -77,22 +77,24 @@ public class TrustedContactsTest {
     public void savedNumbersComeBackAndSubmitTextsThem() throws InterruptedException {
         store("Mobile1", "9876543210");
         store("Mobile2", "9123456780");
-        shadowOf(android.telephony.SmsManager.getDefault()).clearLastSentTextMessageParams();
+        shadowOf(android.telephony.SmsManager.getDefault()).clearLastSentMultipartTextMessageParams();
         addcontacts screen = Robolectric.buildActivity(addcontacts.class).setup().get();
         assertEquals("9876543210", ((EditText) screen.findViewById(R.id.editTextac1)).getText().toString());
         assertEquals("9123456780", ((EditText) screen.findViewById(R.id.editTextac2)).getText().toString());
         assertEquals("", ((EditText) screen.findViewById(R.id.editTextac3)).getText().toString());
 
+        // an edited number is saved before the texts go out, so it is the one texted
+        ((EditText) screen.findViewById(R.id.editTextac2)).setText("9000012345");
         screen.findViewById(R.id.buttonac1).performClick();
         android.app.Dialog uploading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         for (int i = 0; i < 100 && uploading.isShowing(); i++) {
             Thread.sleep(50);
             shadowOf(android.os.Looper.getMainLooper()).idle();
         }
-        ShadowSmsManager.TextSmsParams sms = shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams();
-        // Mobile3 and Mobile4 were never stored, so Mobile2 is the last one texted
-        assertEquals("9123456780", sms.getDestinationAddress());
-        assertTrue(sms.getText().startsWith("You are my trusted person"));
+        ShadowSmsManager.TextMultipartParams sms = shadowOf(android.telephony.SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+        // Mobile3 and Mobile4 are saved empty, so Mobile2 is the last one texted
+        assertEquals("9000012345", sms.getDestinationAddress());
+        assertTrue(String.join("", sms.getParts()).startsWith("You are my trusted person"));
     }
 
     @Test

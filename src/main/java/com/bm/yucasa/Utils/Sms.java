@@ -4,10 +4,11 @@ import android.content.Context;
 import android.telephony.SmsManager;
 
 public class Sms {
-    /** Sends one text; true when it went out, false when sending threw. */
+    /** Sends one text, in parts when it is longer than one SMS; true when it went out, false when sending threw. */
     public static boolean sendSMSMessage(Context context, String number, String text) {
         try {
-            SmsManager.getDefault().sendTextMessage(number, null, text, null, null);
+            SmsManager sms = SmsManager.getDefault();
+            sms.sendMultipartTextMessage(number, null, sms.divideMessage(text), null, null);
             return true;
         } catch (Exception e) {
             return false;
