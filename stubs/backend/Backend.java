@@ -47,6 +47,7 @@ public class Backend {
     /** Tracking notices as {from, to, message}, and feedback as {email, name, mob, subject, details}. */
     public final List<List<String>> notices = new ArrayList<>();
     public final List<List<String>> feedback = new ArrayList<>();
+    private final Map<String, Integer> calls = new HashMap<>();
 
     private Backend(Path seed) throws IOException, JSONException {
         JSONObject data = new JSONObject(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8));
@@ -84,6 +85,11 @@ public class Backend {
         return codes.get(mob);
     }
 
+    /** How many calls the endpoint with this name has had. */
+    public synchronized int callCount(String name) {
+        return calls.getOrDefault(name, 0);
+    }
+
     public synchronized JSONObject user(String mob) {
         return users.get(mob);
     }
@@ -116,9 +122,11 @@ public class Backend {
         int status = 200;
         String body;
         try {
-            String path = exchange.getRequestURI().getPath();
-            List<String> parts = Arrays.asList(path.split("/", -1)); // "", "api", name, arguments...
+            String path = exchange.getRequestURI().getRawPath();
+            List<String> parts = new ArrayList<>(); // "", "api", name, arguments...
+            for (String part : path.split("/", -1)) parts.add(URLDecoder.decode(part.replace("+", "%2B"), StandardCharsets.UTF_8));
             String name = parts.size() > 2 ? parts.get(2) : "";
+            calls.merge(name, 1, Integer::sum);
             JSONObject reply = route(name, parts.subList(Math.min(3, parts.size()), parts.size()), form(exchange));
             if (reply == null) {
                 status = 404;

@@ -83,16 +83,16 @@ public class Connections extends AppCompatActivity implements IWebService, Conne
                 for (int i = 0; i < alldata.length(); i++)
                 {
                     // Each element of "locations" is itself an array, and only its first object is
-                    // read. An empty inner array throws JSONException and abandons the rest of the
-                    // list.
+                    // read. An empty inner array is skipped.
                     JSONArray data = alldata.getJSONArray(i);
-                    JSONObject object = data.getJSONObject(0);
+                    JSONObject object = data.optJSONObject(0);
+                    if (object == null) continue;
                     number.add(object.getString("name"));
                     friendNumber.add(object.getString("mob"));
                     // An empty status is added for every friend so that all four lists keep the
                     // same size.
                     status.add("");
-                    if (object.get("photo") != null)
+                    if (!object.isNull("photo"))
                     {
                         profilePic.add(object.getString("photo"));
                     }
@@ -122,6 +122,7 @@ public class Connections extends AppCompatActivity implements IWebService, Conne
         }
         else if(param.equals("delete-friends"))
         {
+            ProgressDialog.dismissProgressDialog();
             Toast.makeText(this, getResources().getString(R.string.deletedSuccessfully), Toast.LENGTH_SHORT).show();
             // The lists are only ever appended to. Restarting the activity with the same intent
             // refetches the list from scratch instead of doubling the existing entries.
@@ -158,6 +159,7 @@ public class Connections extends AppCompatActivity implements IWebService, Conne
     @Override
     public void processErrorResponse(String response, int flag)
     {
-
+        ProgressDialog.dismissProgressDialog();
+        Toast.makeText(this, response, Toast.LENGTH_SHORT).show();
     }
 }

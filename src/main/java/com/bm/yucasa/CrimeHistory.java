@@ -205,6 +205,8 @@ public class CrimeHistory extends AppCompatActivity implements IWebService, Hist
 
             }catch (JSONException exception){
                 exception.printStackTrace();
+                ProgressDialog.dismissProgressDialog();
+                Toast.makeText(this, "Network error..." + exception.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
         }else if (tag.equals("read_notifications")){
@@ -274,6 +276,8 @@ public class CrimeHistory extends AppCompatActivity implements IWebService, Hist
 
             }catch (JSONException exception){
                 exception.printStackTrace();
+                ProgressDialog.dismissProgressDialog();
+                Toast.makeText(this, "Network error..." + exception.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
         }else if (tag.equals("delete_history")) {
@@ -387,8 +391,9 @@ public class CrimeHistory extends AppCompatActivity implements IWebService, Hist
 
 
         String shareBody = from_number_array.get(position)
-                + ".\n Exact Address:- \n" + currentLocaton_array.get(position)+
-                "\n\n Nearby Police Station \n" + exactAddress_array.get(position) +
+                + ".\n Location:- \n" + currentLocaton_array.get(position)+
+                "\n\n Exact Address:- \n" + exactAddress_array.get(position)+
+                "\n\n Nearby Police Station \n" + police_array.get(position) +
                  "\n\nNearby Hospital" + " \n" + hospital_array.get(position) ;
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");

@@ -34,7 +34,7 @@ public class DownloadYucasa extends AppCompatActivity {
         if(language==1){
              content1 = new SpannableString("http://www.alertline-info.example/hn/features.php");
 
-        }if (language==0){
+        }else {
              content1 = new SpannableString("http://www.alertline-info.example/features.php");
 
         }

@@ -89,11 +89,13 @@ TextView txtv7;
 
 
 
-                    WebService.makeWebServiceCall(Feedbackform.this, "https://api.alertline.example/api/send-feedback/" + SharedPref.getValueFromSharedPreference(Feedbackform.this, "email")
-                            +"/"+ SharedPref.getValueFromSharedPreference(Feedbackform.this,"name")
-                            +"/"+ SharedPref.getValueFromSharedPreference(Feedbackform.this,"mymob")
-                            +"/" + txtCtime2.getText().toString() +
-                            "/" + txtCtime3.getText().toString()
+                    // Each value is one path segment, so it is encoded: a "/", "?" or "#" in it
+                    // stays part of the text.
+                    WebService.makeWebServiceCall(Feedbackform.this, "https://api.alertline.example/api/send-feedback/" + Uri.encode(SharedPref.getValueFromSharedPreference(Feedbackform.this, "email"))
+                            +"/"+ Uri.encode(SharedPref.getValueFromSharedPreference(Feedbackform.this,"name"))
+                            +"/"+ Uri.encode(SharedPref.getValueFromSharedPreference(Feedbackform.this,"mymob"))
+                            +"/" + Uri.encode(txtCtime2.getText().toString()) +
+                            "/" + Uri.encode(txtCtime3.getText().toString())
                             ,headers, params, "remove_pic");
 
                 }

@@ -191,6 +191,7 @@ public class FetchFriendLocation extends AppCompatActivity implements IWebServic
     @Override
     public void processErrorResponse(String error, int requestCode) {
         progressDialog.dismiss();
+        com.bm.yucasa.Utils.ProgressDialog.dismissProgressDialog();
         Toast.makeText(FetchFriendLocation.this, ""+error, Toast.LENGTH_SHORT).show();
     }
 

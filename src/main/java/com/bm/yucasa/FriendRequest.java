@@ -3,6 +3,7 @@ package com.bm.yucasa;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -106,7 +107,8 @@ public class FriendRequest extends AppCompatActivity implements IWebService, Fri
 
     @Override
     public void processErrorResponse(String error, int requestCode) {
-
+        ProgressDialog.dismissProgressDialog();
+        Toast.makeText(this, error, Toast.LENGTH_SHORT).show();
     }
 
     private void initRecyclerView() {

@@ -138,7 +138,8 @@ public class otpform extends AppCompatActivity implements IWebService {
 
     /**
      * Sends both the old and the new address. The reply is tagged "change-email-id", and the
-     * progressDialog field shown by the caller is dismissed in that branch of processResponse.
+     * progressDialog field shown by the caller is dismissed in that branch of processResponse, or
+     * in processErrorResponse when the request fails.
      */
     private void changeEmailIDAndResendOTP(String newEmail) {
 
@@ -286,6 +287,8 @@ public class otpform extends AppCompatActivity implements IWebService {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                progressDialog.dismiss();
+                Toast.makeText(otpform.this, "Network error..." + e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -410,6 +413,7 @@ public class otpform extends AppCompatActivity implements IWebService {
     @Override
     public void processErrorResponse(final String message, int requestCode) {
         com.bm.yucasa.Utils.ProgressDialog.dismissProgressDialog();
+        progressDialog.dismiss();
         Log.e("YUCASA", "submitForm: " + requestCode);
         Toast.makeText(otpform.this, message, Toast.LENGTH_SHORT).show();
     }

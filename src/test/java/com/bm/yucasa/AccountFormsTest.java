@@ -27,15 +27,15 @@ public class AccountFormsTest extends WithBackend {
         SharedPref.SetValueInSharedPreference(app, "email", "asha@mail.example");
         SharedPref.SetValueInSharedPreference(app, "name", "Asha");
         Feedbackform form = Robolectric.buildActivity(Feedbackform.class).setup().get();
-        ((EditText) form.findViewById(R.id.editTextff5)).setText("The map is slow");
+        ((EditText) form.findViewById(R.id.editTextff5)).setText("The map is slow / stuck at #2");
         form.findViewById(R.id.buttonff1).performClick();
         assertEquals("Please enter the subject", ShadowToast.getTextOfLatestToast());
         assertTrue(backend.feedback.isEmpty());
 
-        ((EditText) form.findViewById(R.id.editTextff3)).setText("Map speed");
+        ((EditText) form.findViewById(R.id.editTextff3)).setText("Map speed?");
         form.findViewById(R.id.buttonff1).performClick();
         await(() -> !backend.feedback.isEmpty() && ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
-        assertEquals(Arrays.asList("asha@mail.example", "Asha", ASHA, "Map speed", "The map is slow"), backend.feedback.get(0));
+        assertEquals(Arrays.asList("asha@mail.example", "Asha", ASHA, "Map speed?", "The map is slow / stuck at #2"), backend.feedback.get(0));
         Dialog thanks = ShadowDialog.getLatestDialog();
         assertTrue(TestViews.withText(thanks.getWindow().getDecorView(), form.getString(R.string.feedbackMsg)) != null);
     }

@@ -136,4 +136,13 @@ public class FriendsTest extends WithBackend {
         await(() -> reopened.findViewById(R.id.noFriend).getVisibility() == View.VISIBLE);
         assertNull(backend.requestStatus(ASHA, RAVI));
     }
+
+    @Test
+    public void aNetworkErrorClosesTheProgressDialog() throws Exception {
+        network(false);
+        for (Class<? extends android.app.Activity> screen : java.util.Arrays.asList(FetchFriendLocation.class, FriendRequest.class, Connections.class)) {
+            Robolectric.buildActivity(screen).setup();
+            await(() -> !com.bm.yucasa.Utils.ProgressDialog.isShowing());
+        }
+    }
 }

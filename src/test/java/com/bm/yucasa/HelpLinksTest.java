@@ -55,5 +55,9 @@ public class HelpLinksTest {
         language(1);
         assertEquals("http://www.alertline-info.example/hn/features.php",
                 opens(Robolectric.buildActivity(DownloadYucasa.class).setup().get(), R.id.link1));
+        // 2 is "not chosen yet"; the English page opens
+        language(2);
+        assertEquals("http://www.alertline-info.example/features.php",
+                opens(Robolectric.buildActivity(DownloadYucasa.class).setup().get(), R.id.link1));
     }
 }

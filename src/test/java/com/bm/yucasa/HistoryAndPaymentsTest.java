@@ -48,7 +48,10 @@ public class HistoryAndPaymentsTest extends WithBackend {
         jolts.getChildAt(0).findViewById(R.id.shareBtn).performClick();
         Intent chooser = shadowOf(history).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Ravi " + history.getString(R.string.strongjoltText)));
+        String shared = share.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(shared.startsWith("Ravi " + history.getString(R.string.strongjoltText)));
+        assertTrue(shared, shared.contains("Exact Address:- \nWestern Express Highway, Mumbai"));
+        assertTrue(shared, shared.contains("Nearby Police Station \nhttps://maps.example/police?near=19.1,72.9"));
 
         jolts.getChildAt(0).findViewById(R.id.deleteBn).performClick();
         CrimeHistory reloaded = next(history, CrimeHistory.class);

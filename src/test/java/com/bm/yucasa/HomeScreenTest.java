@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bm.revolution.yucasa.rev.ChooseLanguage;
 import com.bm.yucasa.Utils.SharedPref;
+import com.bm.yucasa.adapter.AdapterPermission;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +66,20 @@ public class HomeScreenTest {
         sms.performClick();
         assertArrayEquals(new String[]{Manifest.permission.SEND_SMS},
                 shadowOf(home).getLastRequestedPermission().requestedPermissions);
+    }
+
+    @Test
+    public void settingASwitchWhileShowingItReportsNoTap() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView switches = home.findViewById(R.id.rvPermission);
+        java.util.List<Integer> taps = new java.util.ArrayList<>();
+        switches.setAdapter(new AdapterPermission(new java.util.ArrayList<>(java.util.Arrays.asList("Phone calls", "SMS")),
+                new java.util.ArrayList<>(java.util.Arrays.asList("1", "0")), (position, on) -> taps.add(position)));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(true, ((SwitchCompat) switches.getChildAt(0).findViewById(R.id.switch_status)).isChecked());
+        assertEquals(java.util.Collections.emptyList(), taps);
+        switches.getChildAt(1).findViewById(R.id.switch_status).performClick();
+        assertEquals(java.util.Collections.singletonList(1), taps);
     }
 
     @Test

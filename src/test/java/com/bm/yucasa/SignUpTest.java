@@ -59,7 +59,7 @@ public class SignUpTest extends WithBackend {
     }
 
     @Test
-    public void resendMakesANewCodeAndChangingTheEmailShowsIt() {
+    public void resendMakesANewCodeAndChangingTheEmailShowsIt() throws Exception {
         otpform screen = register();
         String first = backend.codeFor(PRIYA);
         screen.findViewById(R.id.resendOTP).performClick();
@@ -69,6 +69,17 @@ public class SignUpTest extends WithBackend {
             enter(screen, first);
             await(() -> "the code is not correct".equals(ShadowToast.getTextOfLatestToast()));
         }
+
+        // with the network down, the "Sending..." dialog closes and the address stays
+        network(false);
+        screen.findViewById(R.id.changeEmailID).performClick();
+        android.app.Dialog failing = ShadowDialog.getLatestDialog();
+        ((EditText) failing.findViewById(R.id.emailID)).setText("priya.k@mail.example");
+        failing.findViewById(R.id.submitOtp).performClick();
+        android.app.Dialog sending = ShadowDialog.getLatestDialog();
+        await(() -> !sending.isShowing());
+        assertEquals("priya@mail.example", SharedPref.getValueFromSharedPreference(app, "email"));
+        network(true);
 
         screen.findViewById(R.id.changeEmailID).performClick();
         android.app.Dialog edit = ShadowDialog.getLatestDialog();

@@ -32,7 +32,7 @@ public class StartFlowTest {
     private Intent choose(Intent start, int radioIndex) {
         ChooseLanguage chooser = Robolectric.buildActivity(ChooseLanguage.class, start).setup().get();
         android.widget.RadioGroup group = chooser.findViewById(R.id.language);
-        ((RadioButton) group.getChildAt(radioIndex)).performClick();
+        if (radioIndex >= 0) ((RadioButton) group.getChildAt(radioIndex)).performClick();
         chooser.findViewById(R.id.chooseBtn).performClick();
         assertTrue(chooser.isFinishing());
         return shadowOf(chooser).getNextStartedActivity();
@@ -40,7 +40,8 @@ public class StartFlowTest {
 
     @Test
     public void englishStoresZeroAndGoesBackToSplash() {
-        Intent next = choose(new Intent(app, ChooseLanguage.class), 0);
+        // English is the preselected choice, so the button works without a tap on it
+        Intent next = choose(new Intent(app, ChooseLanguage.class), -1);
         assertEquals(0, storedLanguage());
         assertEquals("en", Locale.getDefault().getLanguage());
         assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());

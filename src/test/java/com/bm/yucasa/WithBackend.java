@@ -38,6 +38,13 @@ abstract class WithBackend {
         backend.stop();
     }
 
+    /** Points the app at a port where nothing listens, as when the network is down, or back. */
+    void network(boolean up) throws java.io.IOException {
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            System.setProperty("yucasa.api", up ? backend.url() : "http://127.0.0.1:" + closed.getLocalPort());
+        }
+    }
+
     void signIn(String mob) {
         SharedPref.SetValueInSharedPreference(app, "mymob", mob);
     }
@@ -54,6 +61,18 @@ abstract class WithBackend {
             }
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Lets calls already under way come back and be handled (half a second). */
+    static void settle() {
+        for (int i = 0; i < 10; i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Waits for screen to open another screen, and opens that one as Android would. */

@@ -24,6 +24,8 @@ public class AdapterPermission extends RecyclerView.Adapter<AdapterPermission.Vi
     private ArrayList<String> permissionList;
     private ArrayList<String> permissionStatus;
     private boolean isToggleClicked = false;
+    /** True while onBindViewHolder sets a switch, so that only the user's taps are reported. */
+    private boolean binding = false;
     private OnClickListener onClickListener;
     private Context context;
 
@@ -45,6 +47,7 @@ public class AdapterPermission extends RecyclerView.Adapter<AdapterPermission.Vi
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         holder.textView.setText(permissionList.get(position));
+        binding = true;
         try {
             // A status that is missing or null throws here and is swallowed. The switch then keeps
             // the checked state the recycled holder last had.
@@ -53,6 +56,7 @@ public class AdapterPermission extends RecyclerView.Adapter<AdapterPermission.Vi
             else
                 holder.switch_status.setChecked(true);
         }catch (Exception ignored){}
+        binding = false;
 
         // True only while the last status index is being bound. It is read only by the log line in
         // the switch listener.
@@ -78,11 +82,12 @@ public class AdapterPermission extends RecyclerView.Adapter<AdapterPermission.Vi
             textView = itemView.findViewById(R.id.textView);
             switch_status = itemView.findViewById(R.id.switch_status);
 
-            // This listener stays attached while onBindViewHolder calls setChecked. Any bind that
-            // changes the state therefore also reaches onClickListener, not only user taps.
+            // This listener stays attached while onBindViewHolder calls setChecked; changes made
+            // while binding do not reach onClickListener, only the user's taps do.
             switch_status.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if (binding) return;
                     Log.d("TAG", "onCheckedChanged: "+isToggleClicked);
                     if(isChecked) {
                         onClickListener.onClick(getAdapterPosition(), isChecked);

@@ -24,7 +24,7 @@ public class ChooseLanguage extends AppCompatActivity {
 
     RadioGroup language;
     AppCompatImageView chooseBtn;
-    String language_choosed;
+    String language_choosed = "English";
     String main;
 
     @Override
