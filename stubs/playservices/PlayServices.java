@@ -60,6 +60,8 @@ public class PlayServices {
     /** The map most recently handed to an OnMapReadyCallback, and the last settings check's status. */
     public static GoogleMap lastMap;
     public static int lastSettingsStatus = -1;
+    /** How long a map takes to load before it is handed over, as a slow phone's would. */
+    public static long mapDelayMillis;
 
     private static LocationManager locationManager() {
         return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
@@ -67,10 +69,10 @@ public class PlayServices {
 
     private static GoogleMap deliverMap(GoogleMap map, OnMapReadyCallback callback) {
         GoogleMap ready = map != null ? map : Shadow.newInstanceOf(GoogleMap.class);
-        new Handler(Looper.getMainLooper()).post(() -> {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
             lastMap = ready;
             callback.onMapReady(ready);
-        });
+        }, mapDelayMillis);
         return ready;
     }
 

@@ -130,7 +130,8 @@ public class GetFriendsLocation extends AppCompatActivity implements IWebService
 
     private String imagess, namess;
     /**
-     * Set in onStop and checked before each scheduled refresh, so the cycle ends.
+     * Set in onStop and checked before each scheduled refresh, so the cycle ends; onRestart
+     * clears it.
      */
     private boolean stopCalled = false;
 
@@ -142,7 +143,9 @@ public class GetFriendsLocation extends AppCompatActivity implements IWebService
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_get_friends_location);
         minimizeBtn = findViewById(R.id.minimizeBtn);
-        // Dismissed in initMap once the first friend is drawn, or in checkGpsOn when GPS is off.
+        handler = new Handler();
+        // Dismissed in initMap once the first friend is drawn, in checkGpsOn when GPS is off, or
+        // when the call fails.
         ProgressDialog.showProgressDialog(GetFriendsLocation.this);
         appLocationService = new AppLocationService(GetFriendsLocation.this);
         checkGpsOn();
@@ -255,6 +258,7 @@ public class GetFriendsLocation extends AppCompatActivity implements IWebService
         result.setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
             public void onResult(LocationSettingsResult result) {
+                googleApiClient.disconnect();
                 final Status status = result.getStatus();
                 switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:
@@ -316,9 +320,10 @@ public class GetFriendsLocation extends AppCompatActivity implements IWebService
         });
         // After the last friend, schedule the next refresh
         if ((size - 1) == index) {
-            // new Handler() binds to the calling thread's looper. That is the main thread here,
-            // because the update branch calls updatetMap from runOnUiThread.
-            new Handler().postDelayed(new Runnable() {
+            // handler is bound to the main thread. A refresh still pending is replaced, so only
+            // one cycle runs, and onStop can cancel it.
+            handler.removeMessages(0);
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (!stopCalled)
@@ -426,13 +431,15 @@ public class GetFriendsLocation extends AppCompatActivity implements IWebService
                         }
 
 
-                        // Removes only the marker stored last, before the new ones are added.
-                        markerFriend.remove();
-                        // bitmapOfFriend.get(i) needs at least as many icons as this reply has
-                        // friends. Friends are matched to icons by position, not by name or mob.
+                        // Removes every old marker before the new ones are added.
+                        mGoogleMap.clear();
+                        // Friends are matched to icons by position, not by name or mob. A friend
+                        // past the icons built so far gets a new one.
                         for (int i = 0; i < latt.size(); i++) {
                             updatetMap(Double.valueOf(latt.get(i)),
-                                    Double.valueOf(lngg.get(i)), imgg.get(i), names.get(i), bitmapOfFriend.get(i), latt.size(), i);
+                                    Double.valueOf(lngg.get(i)), imgg.get(i), names.get(i),
+                                    i < bitmapOfFriend.size() ? bitmapOfFriend.get(i) : createCustomMarker(GetFriendsLocation.this, imgg.get(i), names.get(i), "friend"),
+                                    latt.size(), i);
                         }
 
                         if (jsonArray.length() == 0) {
@@ -445,10 +452,10 @@ public class GetFriendsLocation extends AppCompatActivity implements IWebService
                 }
             });
         } else if (tag.equals("send_notification")) {
-            // Every reply calls update_FriendsLocation, including replies to the notices sent from
-            // onStop.
+            // The first reply starts the refresh cycle; later ones, including replies to the
+            // notices sent from onStop, do not start another.
             screen = screen + 1;
-            update_FriendsLocation();
+            if (screen == 1) update_FriendsLocation();
         }
     }
 
@@ -464,10 +471,19 @@ public class GetFriendsLocation extends AppCompatActivity implements IWebService
 
 
     /**
-     * Errors are ignored. The next refresh is only scheduled after an update reply has been drawn.
+     * Shows the error. Once the friends are loaded, the next refresh is scheduled 10000 ms later,
+     * as after a drawn update.
      */
     @Override
     public void processErrorResponse(final String message, int requestCode) {
+        ProgressDialog.dismissProgressDialog();
+        Toast.makeText(GetFriendsLocation.this, message, Toast.LENGTH_SHORT).show();
+        if (jsonArrayglobal != null) {
+            handler.removeMessages(0);
+            handler.postDelayed(() -> {
+                if (!stopCalled) update_FriendsLocation();
+            }, 10000);
+        }
     }
 
     /**
@@ -530,7 +546,9 @@ public class GetFriendsLocation extends AppCompatActivity implements IWebService
                     InputStream inputStream = ucon.getInputStream();
                     Bitmap bmp = BitmapFactory.decodeStream(inputStream);
                     markerImage.setImageBitmap(bmp);
+                    inputStream.close();
                 }
+                ucon.disconnect();
             } else {
                 return null;
             }
@@ -552,7 +570,7 @@ public class GetFriendsLocation extends AppCompatActivity implements IWebService
         super.onStop();
         // Stops the pending 10-second refresh from calling the server again.
         stopCalled = true;
-        // handler and refreshThread may be null here. Any exception is ignored.
+        // refreshThread may be null here. Any exception is ignored.
         try {
             handler.removeMessages(0);
         } catch (Exception e) {
@@ -583,6 +601,21 @@ public class GetFriendsLocation extends AppCompatActivity implements IWebService
         super.onStop();
     }
 
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back on screen: the refresh cycle that onStop ended starts again.
+        stopCalled = false;
+        if (jsonArrayglobal != null) update_FriendsLocation();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // GPS was turned on in the settings dialog, so the map can be requested now.
+        if (requestCode == 1232 && resultCode == RESULT_OK) checkCurrentLocation();
+    }
 
     @Override
     public void onMapReady(GoogleMap googleMap) {

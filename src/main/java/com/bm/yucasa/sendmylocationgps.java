@@ -63,8 +63,8 @@ public class sendmylocationgps extends AppCompatActivity implements OnMapReadyCa
     TextView txtLat;
 
     @Override
-    protected void onStart() {
-        super.onStart();
+    protected void onResume() {
+        super.onResume();
         // Updates started here are removed in onPause.
         startLocationUpdates();
     }
@@ -123,8 +123,9 @@ public class sendmylocationgps extends AppCompatActivity implements OnMapReadyCa
                         @Override
                         public void onSuccess(Location location) {
                             // getLastLocation returns null when no fix is cached, and in that case
-                            // the camera is left where it is. Zoom 15 shows roughly street level.
-                            if (location != null) {
+                            // the camera is left where it is, as it is while the map is not ready
+                            // yet. Zoom 15 shows roughly street level.
+                            if (location != null && mMap != null) {
 
                                 Log.d("LATITUDE===>", location.getLatitude() + "");
                                 Log.d("LONGITUDE===>", location.getLongitude() + "");
@@ -171,6 +172,8 @@ public class sendmylocationgps extends AppCompatActivity implements OnMapReadyCa
 
                     getAddress(locationResult.getLastLocation().getLatitude(),
                             locationResult.getLastLocation().getLongitude());
+                    // Until onMapReady the fix only updates the address.
+                    if (mMap == null) return;
 
                     CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(latLng, 15);
                     mMap.animateCamera(cu);
