@@ -40,9 +40,13 @@ abstract class WithBackend {
 
     /** Points the app at a port where nothing listens, as when the network is down, or back. */
     void network(boolean up) throws java.io.IOException {
-        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
-            System.setProperty("yucasa.api", up ? backend.url() : "http://127.0.0.1:" + closed.getLocalPort());
+        String api = backend.url();
+        if (!up) {
+            try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+                api = "http://127.0.0.1:" + closed.getLocalPort();
+            }
         }
+        System.setProperty("yucasa.api", api);
     }
 
     void signIn(String mob) {
@@ -65,14 +69,8 @@ abstract class WithBackend {
 
     /** Lets calls already under way come back and be handled (half a second). */
     static void settle() {
-        for (int i = 0; i < 10; i++) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        long end = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() >= end);
     }
 
     /** Waits for screen to open another screen, and opens that one as Android would. */
