@@ -44,13 +44,13 @@ public class Calltohelp extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         getSupportActionBar().setHomeButtonEnabled(true);
         setContentView(R.layout.activity_calltohelp);
-        Button b1 =(Button)findViewById(R.id.buttoncth1);
-        Button b2 =(Button)findViewById(R.id.buttoncth2);
-        Button b3 =(Button)findViewById(R.id.buttoncth3);
-        Button b4 =(Button)findViewById(R.id.buttoncth4);
-        callLayout = (RelativeLayout) findViewById(R.id.callLayout);
+        Button b1 = findViewById(R.id.buttoncth1);
+        Button b2 = findViewById(R.id.buttoncth2);
+        Button b3 = findViewById(R.id.buttoncth3);
+        Button b4 = findViewById(R.id.buttoncth4);
+        callLayout = findViewById(R.id.callLayout);
 
-        LottieAnimationView button = (LottieAnimationView)findViewById(R.id.imageButtoncth1);
+        LottieAnimationView button = findViewById(R.id.imageButtoncth1);
 
         // get_data falls back to "". With no stored number the button reads "N/A".
         mobno = get_data("Mobile1");

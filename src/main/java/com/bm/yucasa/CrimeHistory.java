@@ -118,7 +118,7 @@ public class CrimeHistory extends AppCompatActivity implements IWebService, Hist
 
         HashMap<String, String> headers = new HashMap<>();
 
-        params.put("user_num",(String) SharedPref.getValueFromSharedPreference(this, "mymob"));
+        params.put("user_num", SharedPref.getValueFromSharedPreference(this, "mymob"));
 
 
         Log.e("YUCASA", "submitForm: " + params);
@@ -341,7 +341,7 @@ public class CrimeHistory extends AppCompatActivity implements IWebService, Hist
 
     private void initRecyclerView() {
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
-        com.bm.yucasa.adapter.HistoryAdapter adapter = new com.bm.yucasa.adapter.HistoryAdapter(date_array, currentLocaton_array, exactAddress_array, hospital_array, police_array, from_number_array, timeInDays, this);
+        HistoryAdapter adapter = new HistoryAdapter(date_array, currentLocaton_array, exactAddress_array, hospital_array, police_array, from_number_array, timeInDays, this);
         rvCrimeHistory.setAdapter(adapter);
         rvCrimeHistory.setLayoutManager(layoutManager);
         rvCrimeHistory.setNestedScrollingEnabled(false);

@@ -45,8 +45,8 @@ public class FetchFriendLocation extends AppCompatActivity implements IWebServic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fetch_friend_location);
         progressDialog = new ProgressDialog(FetchFriendLocation.this);
-        rvFriend = (RecyclerView)findViewById(R.id.rvFriend);
-        frnd_number = (MaterialEditText) findViewById(R.id.frnd_number);
+        rvFriend = findViewById(R.id.rvFriend);
+        frnd_number = findViewById(R.id.frnd_number);
         btnSearch = findViewById(R.id.btnSearch);
         seeLocation = findViewById(R.id.seeLocation);
         seeConnection = findViewById(R.id.seeConnection);

@@ -2,7 +2,6 @@ package com.bm.yucasa;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -59,7 +58,7 @@ public class FriendRequest extends AppCompatActivity implements IWebService, Fri
 
                 }
                 if (name.size()==0){
-                    ((TextView)findViewById(R.id.noRequest)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.noRequest).setVisibility(View.VISIBLE);
                 }
                 for (int i=0;i<name.size();i++)
                     searchForDetails(i);
@@ -121,7 +120,7 @@ public class FriendRequest extends AppCompatActivity implements IWebService, Fri
     }
     private String get_data(String key) {
 
-        return com.bm.yucasa.Utils.SharedPref.getValueFromSharedPreference(this,key);
+        return SharedPref.getValueFromSharedPreference(this,key);
     }
 
     @Override

@@ -12,7 +12,7 @@ public class FullScreen extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_full_screen);
-        ImageView imageView = (ImageView) findViewById(R.id.imageFull);
+        ImageView imageView = findViewById(R.id.imageFull);
         if (getIntent()!=null){
             String url = getIntent().getStringExtra("img");
             if (url!=null)

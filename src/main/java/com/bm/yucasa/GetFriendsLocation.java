@@ -494,7 +494,7 @@ public class GetFriendsLocation extends AppCompatActivity implements IWebService
 
         @SuppressLint("InflateParams") View marker = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_marker_layout, null);
 
-        CircleImageView markerImage = (CircleImageView) marker.findViewById(R.id.user_dp);
+        CircleImageView markerImage = marker.findViewById(R.id.user_dp);
         // The photo is fetched synchronously so it is in place before the view is drawn into the
         // bitmap.
         downloadfile(_name, markerImage);

@@ -22,9 +22,9 @@ public class HowToUse extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_how_to_use);
-        helpOne = (TextView) this.findViewById(R.id.helpOne);
-        helpTwo = (TextView) this.findViewById(R.id.helpTwo);
-        helpThree = (TextView) this.findViewById(R.id.helpThree);
+        helpOne = this.findViewById(R.id.helpOne);
+        helpTwo = this.findViewById(R.id.helpTwo);
+        helpThree = this.findViewById(R.id.helpThree);
 
         getSupportActionBar().setTitle(getResources().getString(R.string.howToUse));
 

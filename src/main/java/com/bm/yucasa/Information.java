@@ -18,7 +18,7 @@ public class Information extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_information);
-        final TextView helpOne = (TextView) this.findViewById(R.id.helpOne);
+        final TextView helpOne = this.findViewById(R.id.helpOne);
         helpOne.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

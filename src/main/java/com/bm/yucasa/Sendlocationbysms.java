@@ -56,12 +56,12 @@ public class Sendlocationbysms extends AppCompatActivity {
         appLocationService = new AppLocationService(
                 Sendlocationbysms.this);
 
-        btnsl1 = (Button) findViewById(R.id.buttonslnews1);
-        btnsl2 = (Button) findViewById(R.id.buttonslnews2);
-        btnsl3 = (Button) findViewById(R.id.buttonslnews3);
-        btnsl4 = (Button) findViewById(R.id.buttonslnews4);
-        btnsl5 = (LottieAnimationView) findViewById(R.id.buttonslnews5);
-        relativeNumber = (RelativeLayout) findViewById(R.id.relativeNumber);
+        btnsl1 = findViewById(R.id.buttonslnews1);
+        btnsl2 = findViewById(R.id.buttonslnews2);
+        btnsl3 = findViewById(R.id.buttonslnews3);
+        btnsl4 = findViewById(R.id.buttonslnews4);
+        btnsl5 = findViewById(R.id.buttonslnews5);
+        relativeNumber = findViewById(R.id.relativeNumber);
 
         String name=get_data("transstate");
 

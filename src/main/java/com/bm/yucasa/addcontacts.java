@@ -61,15 +61,15 @@ public class addcontacts extends AppCompatActivity {
         this.getSupportActionBar().setTitle(getResources().getString(R.string.updateContacts));
         setContentView(R.layout.activity_addcontacts);
 
-        etxt = (EditText)findViewById(R.id.editTextac1);
-        etxt1 = (EditText)findViewById(R.id.editTextac2);
-        etxt2 = (EditText)findViewById(R.id.editTextac3);
-        etxt3 = (EditText)findViewById(R.id.editTextac5);
-        btnSubmit = (Button)findViewById(R.id.buttonac1);
-        contactButton_one =(TextView) findViewById(R.id.contactButton_one);
-        contactButton_two =(TextView) findViewById(R.id.contactButton_two);
-        contactButton_three =(TextView) findViewById(R.id.contactButton_three);
-        contactButton_four =(TextView) findViewById(R.id.contactButton_four);
+        etxt = findViewById(R.id.editTextac1);
+        etxt1 = findViewById(R.id.editTextac2);
+        etxt2 = findViewById(R.id.editTextac3);
+        etxt3 = findViewById(R.id.editTextac5);
+        btnSubmit = findViewById(R.id.buttonac1);
+        contactButton_one = findViewById(R.id.contactButton_one);
+        contactButton_two = findViewById(R.id.contactButton_two);
+        contactButton_three = findViewById(R.id.contactButton_three);
+        contactButton_four = findViewById(R.id.contactButton_four);
         // get_data ignores its argument and loads all four fields, so the value read here has no
         // effect.
         txt1 = etxt1.getText().toString();

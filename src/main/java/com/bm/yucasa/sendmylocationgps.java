@@ -102,7 +102,7 @@ public class sendmylocationgps extends AppCompatActivity implements OnMapReadyCa
 
         setContentView(R.layout.activity_sendmylocationgps);
 
-        tvCurrentLocation = (AppCompatTextView) findViewById(R.id.tvCurrentLocation);
+        tvCurrentLocation = findViewById(R.id.tvCurrentLocation);
         fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(this);
 
         appLocationService = new AppLocationService(
@@ -113,7 +113,7 @@ public class sendmylocationgps extends AppCompatActivity implements OnMapReadyCa
 
         mapFragment.getMapAsync(this);
 
-        btnGPSShowLocation = (Button) findViewById(R.id.buttonslnew1);
+        btnGPSShowLocation = findViewById(R.id.buttonslnew1);
 
         try {
 
@@ -220,7 +220,7 @@ public class sendmylocationgps extends AppCompatActivity implements OnMapReadyCa
             }
         });
 
-        btnNWShowLocation = (Button) findViewById(R.id.buttonslnew2);
+        btnNWShowLocation = findViewById(R.id.buttonslnew2);
         btnNWShowLocation.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -50,7 +50,7 @@ public class ChooseLanguage extends AppCompatActivity {
             {
                 // The choice is the label text of the checked radio button, compared later against
                 // the exact string "English".
-                RadioButton button = (RadioButton) findViewById(language.getCheckedRadioButtonId());
+                RadioButton button = findViewById(language.getCheckedRadioButtonId());
                 language_choosed = button.getText().toString();
 
             }
