@@ -269,7 +269,7 @@ public class Calltohelp extends AppCompatActivity {
                 return "";
             }
             // TelecomManager.EXTRA_CHANGE_DEFAULT_DIALER_PACKAGE_NAME exists only from API 23.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 intent.putExtra(TelecomManager.EXTRA_CHANGE_DEFAULT_DIALER_PACKAGE_NAME,
                         getPackageName());
             }

@@ -522,7 +522,7 @@ public class GetFriendsLocation extends AppCompatActivity implements IWebService
     public Void downloadfile(String filename, ImageView markerImage) {
         // Permitting all thread-policy checks lets the download below run on the main thread
         // without NetworkOnMainThreadException. The policy stays set on that thread afterwards.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }

@@ -28,7 +28,7 @@ public class HowToUse extends AppCompatActivity {
 
         getSupportActionBar().setTitle(getResources().getString(R.string.howToUse));
 
-        SharedPreferences sharedPref = getSharedPreferences("language", 0);
+        SharedPreferences sharedPref = getSharedPreferences("language", MODE_PRIVATE);
         // Language 0 and every other value open the same link, so this setting (default 2) does
         // not change what opens.
         language = sharedPref.getInt("lang", 2);

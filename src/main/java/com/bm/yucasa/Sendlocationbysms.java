@@ -146,10 +146,10 @@ public class Sendlocationbysms extends AppCompatActivity {
 
 
                 } catch (Exception e) {
-                    // The literal 1 equals Toast.LENGTH_LONG. Any exception from the location
-                    // lookup or sending is shown as raw text, not rethrown.
+                    // Any exception from the location lookup or sending is shown as raw text,
+                    // not rethrown.
                     Toast.makeText(getApplicationContext(), e.toString(),
-                            1).show();
+                            Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -197,7 +197,7 @@ public class Sendlocationbysms extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     Toast.makeText(getApplicationContext(), e.toString(),
-                            1).show();
+                            Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -244,7 +244,7 @@ public class Sendlocationbysms extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     Toast.makeText(getApplicationContext(), e.toString(),
-                            1).show();
+                            Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -292,7 +292,7 @@ public class Sendlocationbysms extends AppCompatActivity {
                 }
                 catch (Exception e) {
                     Toast.makeText(getApplicationContext(), e.toString(),
-                            1).show();
+                            Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -372,7 +372,7 @@ public class Sendlocationbysms extends AppCompatActivity {
                 }
                 catch (Exception e) {
                     Toast.makeText(getApplicationContext(), e.toString(),
-                            1).show();
+                            Toast.LENGTH_LONG).show();
                 }
             }
 

@@ -180,10 +180,9 @@ public class addcontacts extends AppCompatActivity {
 
     private String Save_data( String a,String key)
     {
-        // Mode 0 is MODE_PRIVATE. commit() writes synchronously, so the numbers are stored before
-        // the submit handler texts them. The returned string is fixed and does not reflect the
-        // commit result.
-        SharedPreferences pref = getSharedPreferences("contact", 0);
+        // commit() writes synchronously, so the numbers are stored before the submit handler
+        // texts them. The returned string is fixed and does not reflect the commit result.
+        SharedPreferences pref = getSharedPreferences("contact", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(key, a);
         editor.commit();
@@ -193,7 +192,7 @@ public class addcontacts extends AppCompatActivity {
 
     private String get_data_new(String key1)
     {
-        SharedPreferences pref2 = getSharedPreferences("contact", 0);
+        SharedPreferences pref2 = getSharedPreferences("contact", MODE_PRIVATE);
         // The key doubles as the default, so an unsaved "Mobile3" comes back as "Mobile3".
         String bb = pref2.getString(key1, key1);
         return  bb;
@@ -204,19 +203,19 @@ public class addcontacts extends AppCompatActivity {
      */
     private String get_data(String key1)
     {
-        SharedPreferences pref2 = getSharedPreferences("contact", 0);
+        SharedPreferences pref2 = getSharedPreferences("contact", MODE_PRIVATE);
         String number = pref2.getString("Mobile1", "");
         etxt.setText(number);
 
-        pref2 = getSharedPreferences("contact", 0);
+        pref2 = getSharedPreferences("contact", MODE_PRIVATE);
         number = pref2.getString("Mobile2", "");
         etxt1.setText(number);
 
-        pref2 = getSharedPreferences("contact", 0);
+        pref2 = getSharedPreferences("contact", MODE_PRIVATE);
         number = pref2.getString("Mobile3", "");
         etxt2.setText(number);
 
-        pref2 = getSharedPreferences("contact", 0);
+        pref2 = getSharedPreferences("contact", MODE_PRIVATE);
         number = pref2.getString("Mobile4", "");
         etxt3.setText(number);
         return "Retrieved";
