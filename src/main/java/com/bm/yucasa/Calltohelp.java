@@ -170,8 +170,7 @@ public class Calltohelp extends AppCompatActivity {
                 String mob = get_data(mobno);
                 // Only a number of exactly 10 characters is texted; anything else is skipped
                 // without notice. An unset key resolves to "", so is never sent.
-                int leng = mob.length();
-                if (leng == 10) {
+                if (mob.length() == 10) {
                     SmsManager smsManager = SmsManager.getDefault();
                     smsManager.sendMultipartTextMessage(mob, null, smsManager.divideMessage(smstxt), null, null);
                     Toast.makeText(getApplicationContext(), "SMS sent.",
@@ -191,8 +190,7 @@ public class Calltohelp extends AppCompatActivity {
 
                 smstxt = "I am In Trouble Mobile Location (Network):--http://maps.google.com/?q=" + latitude + "," +longitude + " \nLatitude: " + latitude + "\nLongitude: " + longitude;
                 String mob = get_data(mobno);
-                int leng = mob.length();
-                if (leng == 10) {
+                if (mob.length() == 10) {
                     SmsManager smsManager = SmsManager.getDefault();
                     smsManager.sendMultipartTextMessage(mob, null, smsManager.divideMessage(smstxt), null, null);
                     Toast.makeText(getApplicationContext(), "SMS sent.",
@@ -217,8 +215,7 @@ public class Calltohelp extends AppCompatActivity {
      */
     private String get_data(String str) {
         SharedPreferences prfs = getSharedPreferences("contact", MODE_PRIVATE);
-        String uid = prfs.getString(str, "");
-        return uid;
+        return prfs.getString(str, "");
     }
 
     /**
@@ -254,13 +251,10 @@ public class Calltohelp extends AppCompatActivity {
      * length is not exactly 10 shows a snackbar whose Update action opens addcontacts.
      */
     private String make_call(String mob) {
-        String MobNo = mob;
         String res="";
-        int leng=MobNo.length();
-        if(leng==10) {
+        if(mob.length()==10) {
             res="Done";
-            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + MobNo
-                    .toString()));
+            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mob));
             // Checked first because starting ACTION_CALL without CALL_PHONE throws a
             // SecurityException.
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {

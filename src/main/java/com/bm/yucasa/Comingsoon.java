@@ -19,7 +19,6 @@ public class Comingsoon extends AppCompatActivity {
     private String get_data_new(String str)
     {
         SharedPreferences prfs = getSharedPreferences("contact", MODE_PRIVATE);
-        String uid = prfs.getString(str, str);
-        return uid;
+        return prfs.getString(str, str);
     }
 }

@@ -20,7 +20,6 @@ import com.bm.yucasa.Utils.MaterialEditText;
 import com.bm.yucasa.Utils.SharedPref;
 import com.bm.yucasa.Utils.WebService;
 import com.bm.yucasa.adapter.PairedAdapter;
-import com.bm.yucasa.models.PaymentHistory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -115,7 +114,6 @@ public class FetchFriendLocation extends AppCompatActivity implements IWebServic
                 JSONArray jsonArray = jsonObject.getJSONArray("friends");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject item = jsonArray.getJSONObject(i);
-                    PaymentHistory history = new PaymentHistory();
                     number.add(item.getString("receiver"));
 
                     if (item.getString("is_accepted").equals("0"))

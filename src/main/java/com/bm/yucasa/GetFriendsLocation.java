@@ -341,8 +341,7 @@ public class GetFriendsLocation extends AppCompatActivity implements IWebService
     }
 
     private String get_data(String key) {
-        String value = SharedPref.getValueFromSharedPreference(GetFriendsLocation.this, key);
-        return value;
+        return SharedPref.getValueFromSharedPreference(GetFriendsLocation.this, key);
     }
 
     // Handling Web Service Responses for friends' locations and notifications
@@ -396,8 +395,6 @@ public class GetFriendsLocation extends AppCompatActivity implements IWebService
             }
         } else if (tag.equals("update_friends_loc")) {
             // Update locations of all friends
-            final String response = message;
-
             // New lists on every refresh, so entries from the previous cycle never mix with this
             // one.
             latt = new ArrayList<>();
@@ -414,7 +411,7 @@ public class GetFriendsLocation extends AppCompatActivity implements IWebService
                 @Override
                 public void run() {
                     try {
-                        JSONObject jsonObject = new JSONObject(response);
+                        JSONObject jsonObject = new JSONObject(message);
                         JSONArray jsonArray = jsonObject.getJSONArray("locations");
 
                         Log.d("JSON_LENGTH ", jsonArray.length() + "");
@@ -541,8 +538,6 @@ public class GetFriendsLocation extends AppCompatActivity implements IWebService
                 // A response without a length header reports -1 and is skipped, so a chunked
                 // download never sets an image.
                 if (lenghtOfFile > 0) {
-                    int[] bytetmpr = new int[lenghtOfFile];
-                    byte[] buffer = new byte[lenghtOfFile];
                     InputStream inputStream = ucon.getInputStream();
                     Bitmap bmp = BitmapFactory.decodeStream(inputStream);
                     markerImage.setImageBitmap(bmp);

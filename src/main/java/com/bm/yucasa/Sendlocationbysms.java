@@ -457,8 +457,7 @@ public class Sendlocationbysms extends AppCompatActivity {
         // are never cached in this activity.
         SharedPreferences reminder = getSharedPreferences("contact",
                 MODE_PRIVATE);
-        String m = reminder.getString(key, "");
-        return m;
+        return reminder.getString(key, "");
     }
 
     @Override

@@ -137,17 +137,10 @@ public class addcontacts extends AppCompatActivity {
                 // The field to key mapping is etxt to Mobile1, etxt1 to Mobile2, etxt2
                 // to Mobile3 and etxt3 to Mobile4. get_data and onActivityResult rely
                 // on the same order.
-                txt1 = etxt.getText().toString();
-                Save_data(txt1, "Mobile1");
-
-                txt1 = etxt1.getText().toString();
-                Save_data(txt1, "Mobile2");
-
-                txt1 = etxt2.getText().toString();
-                Save_data(txt1, "Mobile3");
-
-                txt1 = etxt3.getText().toString();
-                Save_data(txt1, "Mobile4");
+                Save_data(etxt.getText().toString(), "Mobile1");
+                Save_data(etxt1.getText().toString(), "Mobile2");
+                Save_data(etxt2.getText().toString(), "Mobile3");
+                Save_data(etxt3.getText().toString(), "Mobile4");
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -194,8 +187,7 @@ public class addcontacts extends AppCompatActivity {
     {
         SharedPreferences pref2 = getSharedPreferences("contact", MODE_PRIVATE);
         // The key doubles as the default, so an unsaved "Mobile3" comes back as "Mobile3".
-        String bb = pref2.getString(key1, key1);
-        return  bb;
+        return pref2.getString(key1, key1);
     }
 
     /**
@@ -204,20 +196,10 @@ public class addcontacts extends AppCompatActivity {
     private String get_data(String key1)
     {
         SharedPreferences pref2 = getSharedPreferences("contact", MODE_PRIVATE);
-        String number = pref2.getString("Mobile1", "");
-        etxt.setText(number);
-
-        pref2 = getSharedPreferences("contact", MODE_PRIVATE);
-        number = pref2.getString("Mobile2", "");
-        etxt1.setText(number);
-
-        pref2 = getSharedPreferences("contact", MODE_PRIVATE);
-        number = pref2.getString("Mobile3", "");
-        etxt2.setText(number);
-
-        pref2 = getSharedPreferences("contact", MODE_PRIVATE);
-        number = pref2.getString("Mobile4", "");
-        etxt3.setText(number);
+        etxt.setText(pref2.getString("Mobile1", ""));
+        etxt1.setText(pref2.getString("Mobile2", ""));
+        etxt2.setText(pref2.getString("Mobile3", ""));
+        etxt3.setText(pref2.getString("Mobile4", ""));
         return "Retrieved";
 
     }
@@ -226,8 +208,7 @@ public class addcontacts extends AppCompatActivity {
         SharedPreferences pref2 = getSharedPreferences("contact", MODE_MULTI_PROCESS);
         // "ND" comes back only when the key was never written; a field saved while empty reads as
         // "".
-        String bb = pref2.getString(key1, "ND");
-        return bb;
+        return pref2.getString(key1, "ND");
     }
 
     /**
@@ -238,8 +219,7 @@ public class addcontacts extends AppCompatActivity {
     {
         if(!get_MobileNumber("Mobile1").equals("ND"))
         {
-            boolean a = Sms.sendSMSMessage(addcontacts.this, get_MobileNumber("Mobile1"), msg);
-            if (a) {
+            if (Sms.sendSMSMessage(addcontacts.this, get_MobileNumber("Mobile1"), msg)) {
                 Log.i("Key", "keycode sent" +get_MobileNumber("Mobile1"));
             }
             else {
@@ -249,8 +229,7 @@ public class addcontacts extends AppCompatActivity {
 
         if(!get_MobileNumber("Mobile2").equals("ND"))
         {
-            boolean b = Sms.sendSMSMessage(addcontacts.this,get_MobileNumber("Mobile2"), msg);
-            if (b) {
+            if (Sms.sendSMSMessage(addcontacts.this,get_MobileNumber("Mobile2"), msg)) {
                 Log.i("Key", "keycode sent" +get_MobileNumber("Mobile2"));
             }
             else {
@@ -260,8 +239,7 @@ public class addcontacts extends AppCompatActivity {
 
         if(!get_MobileNumber("Mobile3").equals("ND"))
         {
-            boolean c = Sms.sendSMSMessage(addcontacts.this, get_MobileNumber("Mobile3"), msg);
-            if (c) {
+            if (Sms.sendSMSMessage(addcontacts.this, get_MobileNumber("Mobile3"), msg)) {
                 Log.i("Key", "keycode sent" +get_MobileNumber("Mobile3"));
             }
             else {
@@ -271,8 +249,7 @@ public class addcontacts extends AppCompatActivity {
 
         if(!get_MobileNumber("Mobile4").equals("ND"))
         {
-            boolean d = Sms.sendSMSMessage(addcontacts.this, get_MobileNumber("Mobile4"), msg);
-            if (d) {
+            if (Sms.sendSMSMessage(addcontacts.this, get_MobileNumber("Mobile4"), msg)) {
                 Log.i("Key", "keycode sent" +get_MobileNumber("Mobile4"));
             }
             else {
