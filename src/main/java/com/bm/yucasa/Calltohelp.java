@@ -150,11 +150,11 @@ public class Calltohelp extends AppCompatActivity {
     }
 
     /**
-     * The mobno parameter is a preference key such as "Mobile2", not the number itself. GPS and
+     * key is a preference key such as "Mobile2", not the number itself. GPS and
      * network are tried in turn, and each fix found sends its own SMS, so up to two messages go
      * out.
      */
-    protected void sendSMSMessage(String mobno) {
+    protected void sendSMSMessage(String key) {
         Log.i("Send SMS", "");
 
         //Code to fetch Geo Coordinates
@@ -167,7 +167,7 @@ public class Calltohelp extends AppCompatActivity {
                 double longitude = location.getLongitude();
 
                 smstxt = "I am In Trouble Mobile Location -- http://maps.google.com/?q=" + latitude + "," +longitude + " \nLatitude: " + latitude + "\nLongitude: " + longitude;
-                String mob = get_data(mobno);
+                String mob = get_data(key);
                 // Only a number of exactly 10 characters is texted; anything else is skipped
                 // without notice. An unset key resolves to "", so is never sent.
                 if (mob.length() == 10) {
@@ -189,7 +189,7 @@ public class Calltohelp extends AppCompatActivity {
                 double longitude = location.getLongitude();
 
                 smstxt = "I am In Trouble Mobile Location (Network):--http://maps.google.com/?q=" + latitude + "," +longitude + " \nLatitude: " + latitude + "\nLongitude: " + longitude;
-                String mob = get_data(mobno);
+                String mob = get_data(key);
                 if (mob.length() == 10) {
                     SmsManager smsManager = SmsManager.getDefault();
                     smsManager.sendMultipartTextMessage(mob, null, smsManager.divideMessage(smstxt), null, null);
@@ -213,9 +213,9 @@ public class Calltohelp extends AppCompatActivity {
     /**
      * Reads the "contact" preferences. A missing entry returns "", never null.
      */
-    private String get_data(String str) {
+    private String get_data(String key) {
         SharedPreferences prfs = getSharedPreferences("contact", MODE_PRIVATE);
-        return prfs.getString(str, "");
+        return prfs.getString(key, "");
     }
 
     /**

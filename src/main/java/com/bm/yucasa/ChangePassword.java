@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public class ChangePassword extends AppCompatActivity implements IWebService {
 
-    private MaterialEditText email,newPass1,newPass2;
+    private MaterialEditText oldPass,newPass1,newPass2;
     private Button confirmBtn;
 
     @Override
@@ -33,7 +33,7 @@ public class ChangePassword extends AppCompatActivity implements IWebService {
         setContentView(R.layout.activity_change_password);
 
         confirmBtn = findViewById(R.id.confirmBtn);
-        email = findViewById(R.id.email);
+        oldPass = findViewById(R.id.email);
         newPass1 = findViewById(R.id.newPass1);
         newPass2 = findViewById(R.id.newPass2);
 
@@ -52,7 +52,7 @@ public class ChangePassword extends AppCompatActivity implements IWebService {
 
 
     /**
-     * The "email" field is sent as "oldpass", and newPass2 as "pass". After validation newPass2
+     * oldPass is sent as "oldpass", and newPass2 as "pass". After validation newPass2
      * equals newPass1.
      */
     private void sendRequest()
@@ -63,21 +63,21 @@ public class ChangePassword extends AppCompatActivity implements IWebService {
         params.put("mob",get_data("mymob"));
 
         params.put("pass", newPass2.getText().toString());
-        params.put("oldpass", email.getText().toString());
+        params.put("oldpass", oldPass.getText().toString());
 
         // The "changepassword" tag is what routes the reply to the right branch of
         // processResponse.
         WebService.makeWebServiceCall(this, "https://api.sample-host.example/api/changepassword",
                 headerParams, params, "changepassword");
     }
-    private String get_data(String params)
+    private String get_data(String key)
     {
-        return SharedPref.getValueFromSharedPreference(this, params);
+        return SharedPref.getValueFromSharedPreference(this, key);
     }
 
     /**
-     * Passes only when both new-password fields are non-empty and equal. The "email" field is not
-     * checked, so it may be sent empty.
+     * Passes only when both new-password fields are non-empty and equal. oldPass is not checked,
+     * so it may be sent empty.
      */
     public boolean _allValueTrue()
     {
@@ -102,9 +102,9 @@ public class ChangePassword extends AppCompatActivity implements IWebService {
     }
 
     @Override
-    public void processResponse(String response, int flag, String param)
+    public void processResponse(String response, int requestCode, String tag)
     {
-        if(param.equals("changepassword"))
+        if(tag.equals("changepassword"))
         {
             ProgressDialog.dismissProgressDialog();
             try
@@ -131,7 +131,7 @@ public class ChangePassword extends AppCompatActivity implements IWebService {
     }
 
     @Override
-    public void processErrorResponse(String response, int flag)
+    public void processErrorResponse(String response, int requestCode)
     {
 
     }

@@ -16,9 +16,9 @@ public class Comingsoon extends AppCompatActivity {
     /**
      * Reads the "contact" preferences and returns the key itself when no value is stored.
      */
-    private String get_data_new(String str)
+    private String get_data_new(String key)
     {
         SharedPreferences prfs = getSharedPreferences("contact", MODE_PRIVATE);
-        return prfs.getString(str, str);
+        return prfs.getString(key, key);
     }
 }

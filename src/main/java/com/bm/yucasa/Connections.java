@@ -30,10 +30,10 @@ public class Connections extends AppCompatActivity implements IWebService, Conne
 {
 
     /**
-     * number, friendNumber, status and profilePic are parallel lists: index i in each refers to
-     * the same friend. number actually holds the names.
+     * name, friendNumber, status and profilePic are parallel lists: index i in each refers to
+     * the same friend.
      */
-    private ArrayList<String> number=new ArrayList<>();
+    private ArrayList<String> name=new ArrayList<>();
     private ArrayList<String> friendNumber=new ArrayList<>();
     RecyclerView recyclerView;
     TextView noFriend;
@@ -63,15 +63,15 @@ public class Connections extends AppCompatActivity implements IWebService, Conne
                 params, headerParams, "get-all-connections");
     }
 
-    private String get_data(String params)
+    private String get_data(String key)
     {
-        return SharedPref.getValueFromSharedPreference(this, params);
+        return SharedPref.getValueFromSharedPreference(this, key);
     }
 
     @Override
-    public void processResponse(String response, int flag, String param)
+    public void processResponse(String response, int requestCode, String tag)
     {
-        if(param.equals("get-all-connections"))
+        if(tag.equals("get-all-connections"))
         {
             ProgressDialog.dismissProgressDialog();
 
@@ -87,7 +87,7 @@ public class Connections extends AppCompatActivity implements IWebService, Conne
                     JSONArray data = alldata.getJSONArray(i);
                     JSONObject object = data.optJSONObject(0);
                     if (object == null) continue;
-                    number.add(object.getString("name"));
+                    name.add(object.getString("name"));
                     friendNumber.add(object.getString("mob"));
                     // An empty status is added for every friend so that all four lists keep the
                     // same size.
@@ -105,7 +105,7 @@ public class Connections extends AppCompatActivity implements IWebService, Conne
 
                 // With no friends the empty-state text is shown, and the adapter is still attached
                 // with empty lists.
-                if (number.size() == 0)
+                if (name.size() == 0)
                 {
                     noFriend.setVisibility(View.VISIBLE);
                 }
@@ -120,7 +120,7 @@ public class Connections extends AppCompatActivity implements IWebService, Conne
                 e.printStackTrace();
             }
         }
-        else if(param.equals("delete-friends"))
+        else if(tag.equals("delete-friends"))
         {
             ProgressDialog.dismissProgressDialog();
             Toast.makeText(this, getResources().getString(R.string.deletedSuccessfully), Toast.LENGTH_SHORT).show();
@@ -134,7 +134,7 @@ public class Connections extends AppCompatActivity implements IWebService, Conne
     private void initRecyclerView()
     {
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        ConnectionAdaper adaper = new ConnectionAdaper(number,status,profilePic,this);
+        ConnectionAdaper adaper = new ConnectionAdaper(name,status,profilePic,this);
 
         recyclerView.setAdapter(adaper);
         recyclerView.setLayoutManager(manager);
@@ -157,7 +157,7 @@ public class Connections extends AppCompatActivity implements IWebService, Conne
     }
 
     @Override
-    public void processErrorResponse(String response, int flag)
+    public void processErrorResponse(String response, int requestCode)
     {
         ProgressDialog.dismissProgressDialog();
         Toast.makeText(this, response, Toast.LENGTH_SHORT).show();

@@ -28,7 +28,7 @@ import java.util.HashMap;
 
 public class Feedbackform extends AppCompatActivity implements IWebService {
 
-EditText txtCTime,txtCtime2,txtCtime3;
+EditText txtCTime,subjectText,detailsText;
 private Button btnSubmit;
 private String aa,imei;
 final Context context =this;
@@ -40,9 +40,9 @@ TextView txtv7;
         getSupportActionBar().setTitle(getResources().getString(R.string.feedbackForm));
         setContentView(R.layout.activity_feedbackform);
         btnSubmit = findViewById(R.id.buttonff1);
-        txtCtime2 = findViewById(R.id.editTextff3);
+        subjectText = findViewById(R.id.editTextff3);
         txtCTime = findViewById(R.id.editTextff2);
-        txtCtime3= findViewById(R.id.editTextff5);
+        detailsText= findViewById(R.id.editTextff5);
 
         try {
             TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
@@ -77,9 +77,9 @@ TextView txtv7;
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (TextUtils.isEmpty(txtCtime2.getText().toString())) {
+                if (TextUtils.isEmpty(subjectText.getText().toString())) {
                     Toast.makeText(Feedbackform.this, "Please enter the subject", Toast.LENGTH_SHORT).show();
-                } else if (TextUtils.isEmpty(txtCtime3.getText().toString())) {
+                } else if (TextUtils.isEmpty(detailsText.getText().toString())) {
                     Toast.makeText(Feedbackform.this, "Please enter the detailed feedback", Toast.LENGTH_SHORT).show();
                 } else {
                     ProgressDialog.showProgressDialog(Feedbackform.this);
@@ -94,9 +94,9 @@ TextView txtv7;
                     WebService.makeWebServiceCall(Feedbackform.this, "https://api.alertline.example/api/send-feedback/" + Uri.encode(SharedPref.getValueFromSharedPreference(Feedbackform.this, "email"))
                             +"/"+ Uri.encode(SharedPref.getValueFromSharedPreference(Feedbackform.this,"name"))
                             +"/"+ Uri.encode(SharedPref.getValueFromSharedPreference(Feedbackform.this,"mymob"))
-                            +"/" + Uri.encode(txtCtime2.getText().toString()) +
-                            "/" + Uri.encode(txtCtime3.getText().toString())
-                            ,headers, params, "remove_pic");
+                            +"/" + Uri.encode(subjectText.getText().toString()) +
+                            "/" + Uri.encode(detailsText.getText().toString())
+                            ,headers, params, "send-feedback");
 
                 }
 

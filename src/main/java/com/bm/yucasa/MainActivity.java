@@ -107,8 +107,8 @@ public class MainActivity extends AppCompatActivity implements AdapterSideMenu.O
     }
 
     @Override
-    public void onClick(int position, boolean onlyForClickedItem) {
-        if (onlyForClickedItem && position >= 0 && !isGranted(PERMISSIONS[position])) {
+    public void onClick(int position, boolean isChecked) {
+        if (isChecked && position >= 0 && !isGranted(PERMISSIONS[position])) {
             ActivityCompat.requestPermissions(this, new String[]{PERMISSIONS[position]}, PERMISSION_REQUEST);
         }
     }

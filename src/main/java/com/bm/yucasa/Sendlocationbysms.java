@@ -423,9 +423,9 @@ public class Sendlocationbysms extends AppCompatActivity {
 
     /**
      * Sends one text with no sent or delivery PendingIntents. "SMS SENT!" therefore means only
-     * that sendTextMessage returned without throwing, not that the message was delivered.
+     * that sendMultipartTextMessage returned without throwing, not that the message was delivered.
      */
-    protected void sendSMSMessage(String mobile1, String smssent) {
+    protected void sendSMSMessage(String number, String message) {
         Log.i("Send SMS", "");
 
         try
@@ -433,7 +433,7 @@ public class Sendlocationbysms extends AppCompatActivity {
             SmsManager smsManager = SmsManager.getDefault();
             // A null service-centre address uses the device default. A text longer than one SMS
             // goes out in parts.
-            smsManager.sendMultipartTextMessage(mobile1, null, smsManager.divideMessage(smssent), null, null);
+            smsManager.sendMultipartTextMessage(number, null, smsManager.divideMessage(message), null, null);
             Snackbar.make(findViewById(android.R.id.content), "SMS SENT!", Snackbar.LENGTH_LONG)
                     .setAction("Update", null).show();
 
@@ -455,9 +455,9 @@ public class Sendlocationbysms extends AppCompatActivity {
     private String get_data(String key) {
         // All slots are read from the private "contact" preferences file on every call, so values
         // are never cached in this activity.
-        SharedPreferences reminder = getSharedPreferences("contact",
+        SharedPreferences prefs = getSharedPreferences("contact",
                 MODE_PRIVATE);
-        return reminder.getString(key, "");
+        return prefs.getString(key, "");
     }
 
     @Override

@@ -31,7 +31,7 @@ import com.bm.yucasa.Utils.Sms;
  */
 public class addcontacts extends AppCompatActivity {
 
-    EditText etxt,etxt1,etxt2,etxt3;
+    EditText mobileOne,mobileTwo,mobileThree,mobileFour;
     private Button btnSubmit,btnget;
     TextView txtCTime,txtCtime2;
     private TextView contactButton_one,contactButton_two,contactButton_three,contactButton_four;
@@ -49,7 +49,7 @@ public class addcontacts extends AppCompatActivity {
      * Permission results come back through a different callback from picker results, so sharing
      * 1001 with SEARCH_CONTACT_TWO does not mix the two up.
      */
-    private static int CONTATC_PERMISSION_REQUEST = 1001;
+    private static int CONTACT_PERMISSION_REQUEST = 1001;
     Handler updateBarHandler;
     ProgressDialog barProgressDialog;
 
@@ -61,10 +61,10 @@ public class addcontacts extends AppCompatActivity {
         this.getSupportActionBar().setTitle(getResources().getString(R.string.updateContacts));
         setContentView(R.layout.activity_addcontacts);
 
-        etxt = findViewById(R.id.editTextac1);
-        etxt1 = findViewById(R.id.editTextac2);
-        etxt2 = findViewById(R.id.editTextac3);
-        etxt3 = findViewById(R.id.editTextac5);
+        mobileOne = findViewById(R.id.editTextac1);
+        mobileTwo = findViewById(R.id.editTextac2);
+        mobileThree = findViewById(R.id.editTextac3);
+        mobileFour = findViewById(R.id.editTextac5);
         btnSubmit = findViewById(R.id.buttonac1);
         contactButton_one = findViewById(R.id.contactButton_one);
         contactButton_two = findViewById(R.id.contactButton_two);
@@ -72,7 +72,7 @@ public class addcontacts extends AppCompatActivity {
         contactButton_four = findViewById(R.id.contactButton_four);
         // get_data ignores its argument and loads all four fields, so the value read here has no
         // effect.
-        txt1 = etxt1.getText().toString();
+        txt1 = mobileTwo.getText().toString();
         get_data(txt1);
 
         contactButton_one.setOnClickListener(new View.OnClickListener(){
@@ -84,7 +84,7 @@ public class addcontacts extends AppCompatActivity {
                 {
                     Intent contactPickerIntent = new Intent(Intent.ACTION_PICK,ContactsContract.Contacts.CONTENT_URI);
                     startActivityForResult(contactPickerIntent, SEARCH_CONTACT_ONE);
-                } else { ActivityCompat.requestPermissions(addcontacts.this,readContact,CONTATC_PERMISSION_REQUEST); }
+                } else { ActivityCompat.requestPermissions(addcontacts.this,readContact,CONTACT_PERMISSION_REQUEST); }
             }
         });
 
@@ -95,7 +95,7 @@ public class addcontacts extends AppCompatActivity {
                 {
                     Intent contactPickerIntent = new Intent(Intent.ACTION_PICK,ContactsContract.Contacts.CONTENT_URI);
                     startActivityForResult(contactPickerIntent, SEARCH_CONTACT_TWO);
-                } else { ActivityCompat.requestPermissions(addcontacts.this,readContact,CONTATC_PERMISSION_REQUEST); }
+                } else { ActivityCompat.requestPermissions(addcontacts.this,readContact,CONTACT_PERMISSION_REQUEST); }
             }
         });
 
@@ -106,7 +106,7 @@ public class addcontacts extends AppCompatActivity {
                 {
                     Intent contactPickerIntent = new Intent(Intent.ACTION_PICK,ContactsContract.Contacts.CONTENT_URI);
                     startActivityForResult(contactPickerIntent, SEARCH_CONTACT_THREE);
-                } else { ActivityCompat.requestPermissions(addcontacts.this,readContact,CONTATC_PERMISSION_REQUEST); }
+                } else { ActivityCompat.requestPermissions(addcontacts.this,readContact,CONTACT_PERMISSION_REQUEST); }
             }
         });
 
@@ -117,7 +117,7 @@ public class addcontacts extends AppCompatActivity {
                 {
                     Intent contactPickerIntent = new Intent(Intent.ACTION_PICK,ContactsContract.Contacts.CONTENT_URI);
                     startActivityForResult(contactPickerIntent, SEARCH_CONTACT_FOUR);
-                } else { ActivityCompat.requestPermissions(addcontacts.this,readContact,CONTATC_PERMISSION_REQUEST); }
+                } else { ActivityCompat.requestPermissions(addcontacts.this,readContact,CONTACT_PERMISSION_REQUEST); }
             }
         });
 
@@ -134,13 +134,11 @@ public class addcontacts extends AppCompatActivity {
 
                 // Saved before the messages below go out, since those read the numbers back from
                 // the preferences.
-                // The field to key mapping is etxt to Mobile1, etxt1 to Mobile2, etxt2
-                // to Mobile3 and etxt3 to Mobile4. get_data and onActivityResult rely
-                // on the same order.
-                Save_data(etxt.getText().toString(), "Mobile1");
-                Save_data(etxt1.getText().toString(), "Mobile2");
-                Save_data(etxt2.getText().toString(), "Mobile3");
-                Save_data(etxt3.getText().toString(), "Mobile4");
+                // Each field has its own key, as in get_data and onActivityResult.
+                Save_data(mobileOne.getText().toString(), "Mobile1");
+                Save_data(mobileTwo.getText().toString(), "Mobile2");
+                Save_data(mobileThree.getText().toString(), "Mobile3");
+                Save_data(mobileFour.getText().toString(), "Mobile4");
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -196,10 +194,10 @@ public class addcontacts extends AppCompatActivity {
     private String get_data(String key1)
     {
         SharedPreferences pref2 = getSharedPreferences("contact", MODE_PRIVATE);
-        etxt.setText(pref2.getString("Mobile1", ""));
-        etxt1.setText(pref2.getString("Mobile2", ""));
-        etxt2.setText(pref2.getString("Mobile3", ""));
-        etxt3.setText(pref2.getString("Mobile4", ""));
+        mobileOne.setText(pref2.getString("Mobile1", ""));
+        mobileTwo.setText(pref2.getString("Mobile2", ""));
+        mobileThree.setText(pref2.getString("Mobile3", ""));
+        mobileFour.setText(pref2.getString("Mobile4", ""));
         return "Retrieved";
 
     }
@@ -289,7 +287,7 @@ public class addcontacts extends AppCompatActivity {
                     // stripped, so "+91 98765 43210" becomes "9876543210"; other separators such
                     // as dashes are kept.
                     contactNumber = phones.getString(phones.getColumnIndex("data1")).replace("+91","").replace(" ","");
-                    etxt.setText(contactNumber);
+                    mobileOne.setText(contactNumber);
                     phones.close();
                 }
 
@@ -311,7 +309,7 @@ public class addcontacts extends AppCompatActivity {
                             + id, null, null);
                     phones.moveToFirst();
                     contactNumber = phones.getString(phones.getColumnIndex("data1")).replace("+91","").replace(" ","");
-                    etxt1.setText(contactNumber);
+                    mobileTwo.setText(contactNumber);
                     phones.close();
                 }
 
@@ -333,7 +331,7 @@ public class addcontacts extends AppCompatActivity {
                             + id, null, null);
                     phones.moveToFirst();
                     contactNumber = phones.getString(phones.getColumnIndex("data1")).replace("+91","").replace(" ","");
-                    etxt2.setText(contactNumber);
+                    mobileThree.setText(contactNumber);
                     phones.close();
                 }
                 String name = c2.getString(c2.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
@@ -354,7 +352,7 @@ public class addcontacts extends AppCompatActivity {
                             + id, null, null);
                     phones.moveToFirst();
                     contactNumber = phones.getString(phones.getColumnIndex("data1")).replace("+91","").replace(" ","");
-                    etxt3.setText(contactNumber);
+                    mobileFour.setText(contactNumber);
                     phones.close();
                 }
                 String name = c3.getString(c3.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));

@@ -38,10 +38,10 @@ import org.json.JSONObject;
 public class otpform extends AppCompatActivity implements IWebService {
     EditText otp;
     private EditText etOtpOne, etOtpTwo, etOtpThree, etOtpFour, etOtpFive, etOtpSix;
-    TextView tvEnterMobileNo, resendOTP;
+    TextView tvEmail, resendOTP;
     private ProgressDialog progressDialog;
     private TextView changeEmailID;
-    private AlertDialog testDialog;
+    private AlertDialog emailDialog;
     private AlertDialog responseDialog;
 
     // changed email, saved once the server accepts it
@@ -78,13 +78,13 @@ public class otpform extends AppCompatActivity implements IWebService {
         etOtpFive = findViewById(R.id.etOtpFive);
         etOtpSix = findViewById(R.id.etOtpSix);
 
-        tvEnterMobileNo = findViewById(R.id.tvEnterMobileNo);
+        tvEmail = findViewById(R.id.tvEnterMobileNo);
 
         SharedPref.getValueFromSharedPreference(this, "country");
 
-        // Despite its name, this view shows the stored email address. It changes again only after
-        // a change-email request succeeds.
-        tvEnterMobileNo.setText(get_data("email"));
+        // Shows the stored email address. It changes again only after a change-email request
+        // succeeds.
+        tvEmail.setText(get_data("email"));
 
         KeyboardUtil.moveFrontAndBack(1, etOtpOne, etOtpTwo, etOtpThree, etOtpFour, etOtpFive, etOtpSix);
 
@@ -101,15 +101,15 @@ public class otpform extends AppCompatActivity implements IWebService {
                 builder.setCancelable(true);
                 emailID.setText(get_data("email"));
 
-                testDialog = builder.create();
-                testDialog.show();
+                emailDialog = builder.create();
+                emailDialog.show();
 
                 submitOtp.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // The edit dialog is closed before the progress dialog opens, so only one
                         // of them is on screen at a time.
-                        testDialog.dismiss();
+                        emailDialog.dismiss();
                         progressDialog.setMessage("Sending...");
                         progressDialog.setCancelable(false);
                         progressDialog.show();
@@ -268,7 +268,7 @@ public class otpform extends AppCompatActivity implements IWebService {
                     Toast.makeText(otpform.this, getResources().getString(R.string.otpTOEmail), Toast.LENGTH_LONG).show();
                     // newEmailId holds the address from the most recent submit. The view and the
                     // preferences pick it up only here, once the server has accepted it.
-                    tvEnterMobileNo.setText(newEmailId);
+                    tvEmail.setText(newEmailId);
                     Save_data(newEmailId, "email");
                 } else {
                     progressDialog.dismiss();

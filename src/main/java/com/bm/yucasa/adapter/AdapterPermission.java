@@ -101,9 +101,6 @@ public class AdapterPermission extends RecyclerView.Adapter<AdapterPermission.Vi
     }
 
     public interface OnClickListener{
-        /**
-         * onlyForClickedItem receives the switch's new checked state.
-         */
-        void onClick(int position, boolean onlyForClickedItem);
+        void onClick(int position, boolean isChecked);
     }
 }

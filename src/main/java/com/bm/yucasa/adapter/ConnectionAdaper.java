@@ -18,19 +18,19 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.ArrayList;
 
 /**
- * number, status and profile are parallel lists read by the same index. The row count comes from
- * number, so the other two lists must be at least as long.
+ * name, status and profile are parallel lists read by the same index. The row count comes from
+ * name, so the other two lists must be at least as long.
  */
 public class ConnectionAdaper extends RecyclerView.Adapter<ConnectionAdaper.ViewHolder> {
 
-    private ArrayList<String> number;
+    private ArrayList<String> name;
     private ArrayList<String> status;
     private ArrayList<String> profile;
     private onNumberClicks onNumberClick;
     private Context context;
 
-    public ConnectionAdaper(ArrayList<String> number, ArrayList<String> status, ArrayList<String> profile, onNumberClicks onNumberClicks) {
-        this.number = number;
+    public ConnectionAdaper(ArrayList<String> name, ArrayList<String> status, ArrayList<String> profile, onNumberClicks onNumberClicks) {
+        this.name = name;
         this.status = status;
         this.profile = profile;
         onNumberClick = onNumberClicks;
@@ -46,7 +46,7 @@ public class ConnectionAdaper extends RecyclerView.Adapter<ConnectionAdaper.View
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        holder.friendName.setText(number.get(position));
+        holder.friendName.setText(name.get(position));
         holder.statusOf.setText(status.get(position));
 
         // Status is matched case-insensitively against the fixed English words pending, approved
@@ -68,7 +68,7 @@ public class ConnectionAdaper extends RecyclerView.Adapter<ConnectionAdaper.View
 
     @Override
     public int getItemCount() {
-        return number.size();
+        return name.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
