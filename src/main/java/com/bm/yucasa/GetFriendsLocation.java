@@ -117,10 +117,10 @@ public class GetFriendsLocation extends AppCompatActivity implements IWebService
 
     /***** Variables for Getting Friends Location *******/
     private HashMap<String, ArrayList<String>> hashMaps = new HashMap<>();
-    private ArrayList<String> latt = new ArrayList<>();
-    private ArrayList<String> lngg = new ArrayList<>();
+    private ArrayList<String> latitudes = new ArrayList<>();
+    private ArrayList<String> longitudes = new ArrayList<>();
     private ArrayList<String> names = new ArrayList<>();
-    private ArrayList<String> imgg = new ArrayList<>();
+    private ArrayList<String> photos = new ArrayList<>();
     private ArrayList<ArrayList<String>> all = new ArrayList<>();
     /**
      * Only createCustomMarker fills this, and only for "friend" markers, in the order the first
@@ -128,7 +128,7 @@ public class GetFriendsLocation extends AppCompatActivity implements IWebService
      */
     private ArrayList<Bitmap> bitmapOfFriend = new ArrayList<>();
 
-    private String imagess, namess;
+    private String lastFriendPhoto, lastFriendName;
     /**
      * Set in onStop and checked before each scheduled refresh, so the cycle ends; onRestart
      * clears it.
@@ -155,7 +155,7 @@ public class GetFriendsLocation extends AppCompatActivity implements IWebService
      * Draws the user's own marker at the last known fix, then prepares a location request and
      * callback.
      */
-    private void checkOwnLocatioin() {
+    private void checkOwnLocation() {
         try {
             fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(GetFriendsLocation.this);
             fusedLocationProviderClient.getLastLocation().addOnSuccessListener(GetFriendsLocation.this, new OnSuccessListener<Location>() {
@@ -192,15 +192,15 @@ public class GetFriendsLocation extends AppCompatActivity implements IWebService
                     }
                     Log.d("LATITUDE===>", "" + locationResult.getLastLocation().getLatitude());
                     Log.d("LONGITUDE===>", "" + locationResult.getLastLocation().getLongitude());
-                    LatLng sydney = new LatLng(locationResult.getLastLocation().getLatitude(), locationResult.getLastLocation().getLongitude());
-                    CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(sydney, 15);
+                    LatLng latLng = new LatLng(locationResult.getLastLocation().getLatitude(), locationResult.getLastLocation().getLongitude());
+                    CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, 15);
                     mGoogleMap.animateCamera(cameraUpdate);
 
                     // clear() removes every marker, friends included, before the single marker
                     // below. That marker uses the photo and name of the friend parsed last.
                     mGoogleMap.clear();
-                    MarkerOptions markerOptionsOther = new MarkerOptions().position(sydney);
-                    mGoogleMap.addMarker(markerOptionsOther.icon(BitmapDescriptorFactory.fromBitmap(createCustomMarker(GetFriendsLocation.this, imagess, namess, "")))).setTitle(namess);
+                    MarkerOptions markerOptionsOther = new MarkerOptions().position(latLng);
+                    mGoogleMap.addMarker(markerOptionsOther.icon(BitmapDescriptorFactory.fromBitmap(createCustomMarker(GetFriendsLocation.this, lastFriendPhoto, lastFriendName, "")))).setTitle(lastFriendName);
                 }
             };
         } catch (SecurityException e) {
@@ -292,10 +292,10 @@ public class GetFriendsLocation extends AppCompatActivity implements IWebService
     }
 
 
-    private void initMap(double latitude, double longitude, String imaggg, String namesss) {
+    private void initMap(double latitude, double longitude, String photoUrl, String name) {
         Log.d("MAO CALLLED", "AMPPPP");
         LatLng latLngOther = new LatLng(latitude, longitude);
-        MarkerOptions markerOptionsOther = new MarkerOptions().position(latLngOther).title(namesss).icon(BitmapDescriptorFactory.fromBitmap(createCustomMarker(GetFriendsLocation.this, imaggg, namesss, "friend")));
+        MarkerOptions markerOptionsOther = new MarkerOptions().position(latLngOther).title(name).icon(BitmapDescriptorFactory.fromBitmap(createCustomMarker(GetFriendsLocation.this, photoUrl, name, "friend")));
         ProgressDialog.dismissProgressDialog();
         markerFriend = mGoogleMap.addMarker(markerOptionsOther);
     }
@@ -305,7 +305,7 @@ public class GetFriendsLocation extends AppCompatActivity implements IWebService
      * Adds one friend's marker using the icon built at first load. size and index mark the last
      * call: with 3 friends, the call with index 2 schedules the next refresh 10000 ms later.
      */
-    private void updatetMap(double latitude, double longitude, String imaggg, String namesss, Bitmap bitmapOfFrnd, int size, int index) {
+    private void updateMap(double latitude, double longitude, String photoUrl, String name, Bitmap bitmapOfFrnd, int size, int index) {
         final LatLng latLngOther = new LatLng(latitude, longitude);
         // The caller is already on the main thread, so runOnUiThread runs this at once, before the
         // scheduling below.
@@ -313,7 +313,7 @@ public class GetFriendsLocation extends AppCompatActivity implements IWebService
             @Override
             public void run() {
                 myMarker = BitmapDescriptorFactory.fromBitmap(bitmapOfFrnd);
-                final MarkerOptions markerOptionsOther = new MarkerOptions().position(latLngOther).icon(myMarker).title(namesss);
+                final MarkerOptions markerOptionsOther = new MarkerOptions().position(latLngOther).icon(myMarker).title(name);
                 markerFriend = mGoogleMap.addMarker(markerOptionsOther);
                 Toast.makeText(GetFriendsLocation.this, "Refrshed", Toast.LENGTH_SHORT).show();
             }
@@ -359,14 +359,14 @@ public class GetFriendsLocation extends AppCompatActivity implements IWebService
                     JSONArray jsonArray1 = jsonArray.getJSONArray(i);
                     JSONObject jsonObject1 = jsonArray1.getJSONObject(0);
 
-                    imagess = jsonObject1.getString("photo");
-                    namess = jsonObject1.getString("name");
+                    lastFriendPhoto = jsonObject1.getString("photo");
+                    lastFriendName = jsonObject1.getString("name");
                     // If a friend cannot be drawn, the activity restarts itself instead of showing
                     // a partial map.
                     try {
                         initMap(Double.valueOf(jsonObject1.getString("lat")),
-                                Double.valueOf(jsonObject1.getString("lng")), imagess,
-                                namess);
+                                Double.valueOf(jsonObject1.getString("lng")), lastFriendPhoto,
+                                lastFriendName);
                     } catch (Exception e) {
                         Toast.makeText(GetFriendsLocation.this, "Refreshing...", Toast.LENGTH_SHORT).show();
                         finish();
@@ -397,9 +397,9 @@ public class GetFriendsLocation extends AppCompatActivity implements IWebService
             // Update locations of all friends
             // New lists on every refresh, so entries from the previous cycle never mix with this
             // one.
-            latt = new ArrayList<>();
-            lngg = new ArrayList<>();
-            imgg = new ArrayList<>();
+            latitudes = new ArrayList<>();
+            longitudes = new ArrayList<>();
+            photos = new ArrayList<>();
             names = new ArrayList<>();
 
             try {
@@ -420,10 +420,10 @@ public class GetFriendsLocation extends AppCompatActivity implements IWebService
                             JSONArray jsonArray1 = jsonArray.getJSONArray(i);
                             JSONObject jsonObject1 = jsonArray1.getJSONObject(0);
 
-                            String imggg = jsonObject1.getString("photo");
-                            latt.add(jsonObject1.getString("lat"));
-                            lngg.add(jsonObject1.getString("lng"));
-                            imgg.add(imggg);
+                            String photo = jsonObject1.getString("photo");
+                            latitudes.add(jsonObject1.getString("lat"));
+                            longitudes.add(jsonObject1.getString("lng"));
+                            photos.add(photo);
                             names.add(jsonObject1.getString("name"));
                         }
 
@@ -432,11 +432,11 @@ public class GetFriendsLocation extends AppCompatActivity implements IWebService
                         mGoogleMap.clear();
                         // Friends are matched to icons by position, not by name or mob. A friend
                         // past the icons built so far gets a new one.
-                        for (int i = 0; i < latt.size(); i++) {
-                            updatetMap(Double.valueOf(latt.get(i)),
-                                    Double.valueOf(lngg.get(i)), imgg.get(i), names.get(i),
-                                    i < bitmapOfFriend.size() ? bitmapOfFriend.get(i) : createCustomMarker(GetFriendsLocation.this, imgg.get(i), names.get(i), "friend"),
-                                    latt.size(), i);
+                        for (int i = 0; i < latitudes.size(); i++) {
+                            updateMap(Double.valueOf(latitudes.get(i)),
+                                    Double.valueOf(longitudes.get(i)), photos.get(i), names.get(i),
+                                    i < bitmapOfFriend.size() ? bitmapOfFriend.get(i) : createCustomMarker(GetFriendsLocation.this, photos.get(i), names.get(i), "friend"),
+                                    latitudes.size(), i);
                         }
 
                         if (jsonArray.length() == 0) {
@@ -456,14 +456,14 @@ public class GetFriendsLocation extends AppCompatActivity implements IWebService
         }
     }
 
-    private void notifyFriends(String Mob, String message) {
+    private void notifyFriends(String mob, String message) {
         HashMap<String, String> params = new HashMap<>();
         HashMap<String, String> headers = new HashMap<>();
         // The message text becomes the last path segment, after the user's own mob and the
         // friend's mob.
         WebService.makeWebServiceCall(GetFriendsLocation.this, "https://api.locator.example/api/send_notification_tracking/"
                 + SharedPref.getValueFromSharedPreference(GetFriendsLocation.this, "mymob") + "/"
-                + Mob + "/" + message, headers, params, "send_notification");
+                + mob + "/" + message, headers, params, "send_notification");
     }
 
 
@@ -484,18 +484,18 @@ public class GetFriendsLocation extends AppCompatActivity implements IWebService
     }
 
     /**
-     * Renders the marker layout into a bitmap. _name goes to downloadfile as the image URL and
-     * _number becomes the label text. A "friend" type also appends the bitmap to bitmapOfFriend.
+     * Renders the marker layout into a bitmap. photoUrl goes to downloadfile and label becomes the
+     * marker's text. A "friend" type also appends the bitmap to bitmapOfFriend.
      */
-    public Bitmap createCustomMarker(Context context, String _name, String _number, String type) {
+    public Bitmap createCustomMarker(Context context, String photoUrl, String label, String type) {
 
         @SuppressLint("InflateParams") View marker = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_marker_layout, null);
 
         CircleImageView markerImage = marker.findViewById(R.id.user_dp);
         // The photo is fetched synchronously so it is in place before the view is drawn into the
         // bitmap.
-        downloadfile(_name, markerImage);
-        ((TextView) marker.findViewById(R.id.name)).setText(_number);
+        downloadfile(photoUrl, markerImage);
+        ((TextView) marker.findViewById(R.id.name)).setText(label);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         marker.setLayoutParams(new ViewGroup.LayoutParams(52, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -516,28 +516,28 @@ public class GetFriendsLocation extends AppCompatActivity implements IWebService
      * Blocking download of one image into markerImage. The return value is always null. A
      * malformed URL, an I/O error or an unknown content length leaves the layout's default image.
      */
-    public Void downloadfile(String filename, ImageView markerImage) {
+    public Void downloadfile(String photoUrl, ImageView markerImage) {
         // Permitting all thread-policy checks lets the download below run on the main thread
         // without NetworkOnMainThreadException. The policy stays set on that thread afterwards.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
-        URL urll = null;
+        URL url = null;
         try {
-            urll = new URL(filename);
+            url = new URL(photoUrl);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
         try {
-            if (urll != null && !urll.equals("")) {
-                HttpURLConnection ucon = (HttpURLConnection) urll.openConnection();
+            if (url != null && !url.equals("")) {
+                HttpURLConnection ucon = (HttpURLConnection) url.openConnection();
                 ucon.setDoInput(true);
                 ucon.connect();
-                int lenghtOfFile = ucon.getContentLength();
+                int lengthOfFile = ucon.getContentLength();
                 // A response without a length header reports -1 and is skipped, so a chunked
                 // download never sets an image.
-                if (lenghtOfFile > 0) {
+                if (lengthOfFile > 0) {
                     InputStream inputStream = ucon.getInputStream();
                     Bitmap bmp = BitmapFactory.decodeStream(inputStream);
                     markerImage.setImageBitmap(bmp);
@@ -652,10 +652,10 @@ public class GetFriendsLocation extends AppCompatActivity implements IWebService
             img = get_data("photo");
         }
 
-        LatLng sydney = new LatLng(location.getLatitude(), location.getLongitude());
+        LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
 
         // Each tap adds another marker, and earlier ones stay until the map is cleared.
-        mGoogleMap.addMarker(new MarkerOptions().position(sydney).icon(BitmapDescriptorFactory.fromBitmap(createCustomMarker(GetFriendsLocation.this, img, get_data("name"), ""))))
+        mGoogleMap.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromBitmap(createCustomMarker(GetFriendsLocation.this, img, get_data("name"), ""))))
                 .setTitle(get_data("name"));
     }
 
