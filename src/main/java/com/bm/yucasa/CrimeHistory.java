@@ -48,7 +48,7 @@ public class CrimeHistory extends AppCompatActivity implements IWebService, Hist
     private Button crimeBtn;
     private Button joltBtn;
     private TextView clickToSee;
-    private Date notificatioDate;
+    private Date notificationDate;
 
 
 
@@ -160,33 +160,33 @@ public class CrimeHistory extends AppCompatActivity implements IWebService, Hist
                         history_id.add(message.getString("id"));
 
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                        String FROM = message.getString("time");
+                        String sentAt = message.getString("time");
                         try {
-                            notificatioDate = sdf.parse(FROM);
+                            notificationDate = sdf.parse(sentAt);
 
 
-                            System.out.println(notificatioDate);
+                            System.out.println(notificationDate);
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
 
-                        Date ToDate = new Date();
+                        Date now = new Date();
 
                         Date fromDate = null;
 
 
                             SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                            String datetime= sdf1.format(ToDate);
+                            String datetime= sdf1.format(now);
                             try {
                                 fromDate = sdf.parse(datetime);
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
 
-                            ToDate.compareTo(fromDate);
+                            now.compareTo(fromDate);
 
 
-                            printDifference(fromDate, notificatioDate);
+                            printDifference(fromDate, notificationDate);
 
 
                         ProgressDialog.dismissProgressDialog();
@@ -231,33 +231,33 @@ public class CrimeHistory extends AppCompatActivity implements IWebService, Hist
                         from_number_array.add(sName + " " + needHelpstr);
                         history_id.add(message.getString("id"));
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                        String FROM = message.getString("time");
+                        String sentAt = message.getString("time");
                         try {
-                            notificatioDate = sdf.parse(FROM);
+                            notificationDate = sdf.parse(sentAt);
 
 
-                            System.out.println(notificatioDate);
+                            System.out.println(notificationDate);
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
 
-                        Date ToDate = new Date();
+                        Date now = new Date();
 
                         Date fromDate = null;
 
 
                             SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                            String datetime= sdf1.format(ToDate);
+                            String datetime= sdf1.format(now);
                             try {
                                 fromDate = sdf.parse(datetime);
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
 
-                            ToDate.compareTo(fromDate);
+                            now.compareTo(fromDate);
 
 
-                            printDifference(fromDate, notificatioDate);
+                            printDifference(fromDate, notificationDate);
 
 
                         ProgressDialog.dismissProgressDialog();

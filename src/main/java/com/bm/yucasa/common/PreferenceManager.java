@@ -164,10 +164,10 @@ public class PreferenceManager {
     /**
      * Same file and key as setBackgroundPermission; both pairs read and write one shared flag.
      */
-    public void setPermission(boolean count) {
+    public void setPermission(boolean allowed) {
 
         sharedPreferences=context.getSharedPreferences("permission",Context.MODE_PRIVATE);
-        sharedPreferences.edit().putBoolean("permission",count).apply();
+        sharedPreferences.edit().putBoolean("permission",allowed).apply();
     }
 
     public boolean getPermission() {
@@ -267,10 +267,10 @@ public class PreferenceManager {
         sharedPreferences = context.getSharedPreferences("token", Context.MODE_PRIVATE);
         return sharedPreferences.getString("token", "");
     }
-    public void setFirebaseToken(String otp) {
+    public void setFirebaseToken(String token) {
 
         sharedPreferences = context.getSharedPreferences("token", Context.MODE_PRIVATE);
-        sharedPreferences.edit().putString("token",otp).apply();
+        sharedPreferences.edit().putString("token",token).apply();
     }
     public String getFirebaseToken() {
         sharedPreferences = context.getSharedPreferences("token", Context.MODE_PRIVATE);
@@ -376,11 +376,11 @@ public class PreferenceManager {
         return sharedPreferences.getInt("radius",100);
     }
 
-    public void setSearchRadius(int location) {
+    public void setSearchRadius(int radius) {
 
         sharedPreferences = context.getSharedPreferences("radius", Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
-        editor.putInt("radius", location).apply();
+        editor.putInt("radius", radius).apply();
 
     }
     public void setHideProfile(int hideProfile){
