@@ -103,13 +103,11 @@ public class PlayServices {
         public float cameraZoom;
         public int mapType = GoogleMap.MAP_TYPE_NORMAL;
         public boolean myLocationEnabled;
-        public int clearCount;
 
         @Implementation
         public Marker addMarker(MarkerOptions options) {
             Marker marker = Shadow.newInstanceOf(Marker.class);
             ShadowMarker shadow = Shadow.extract(marker);
-            shadow.map = this;
             shadow.position = options.getPosition();
             shadow.title = options.getTitle();
             markers.add(marker);
@@ -125,7 +123,6 @@ public class PlayServices {
 
         @Implementation
         public void clear() {
-            clearCount++;
             markers.clear();
         }
 
@@ -162,7 +159,6 @@ public class PlayServices {
 
     @Implements(Marker.class)
     public static class ShadowMarker {
-        ShadowGoogleMap map;
         LatLng position;
         String title;
 
@@ -179,11 +175,6 @@ public class PlayServices {
         @Implementation
         public void setTitle(String title) {
             this.title = title;
-        }
-
-        @Implementation
-        public void remove() {
-            map.markers.removeIf(marker -> Shadow.extract(marker) == this);
         }
     }
 
