@@ -319,25 +319,30 @@ public class GetFriendsLocation extends AppCompatActivity implements IWebService
             }
         });
         // After the last friend, schedule the next refresh
-        if ((size - 1) == index) {
-            // handler is bound to the main thread. A refresh still pending is replaced, so only
-            // one cycle runs, and onStop can cancel it.
-            handler.removeMessages(0);
-            handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    if (!stopCalled)
-                        update_FriendsLocation();
-                    else {
-                        try {
-                            Thread.sleep(0);
-                        } catch (Exception e) {
+        if ((size - 1) == index) scheduleRefresh();
+    }
 
-                        }
+    /**
+     * Asks for the friends' locations again 10000 ms from now, unless onStop has been called.
+     */
+    private void scheduleRefresh() {
+        // handler is bound to the main thread. A refresh still pending is replaced, so only
+        // one cycle runs, and onStop can cancel it.
+        handler.removeMessages(0);
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (!stopCalled)
+                    update_FriendsLocation();
+                else {
+                    try {
+                        Thread.sleep(0);
+                    } catch (Exception e) {
+
                     }
                 }
-            }, 10000);
-        }
+            }
+        }, 10000);
     }
 
     private String get_data(String key) {
@@ -475,12 +480,7 @@ public class GetFriendsLocation extends AppCompatActivity implements IWebService
     public void processErrorResponse(final String message, int requestCode) {
         ProgressDialog.dismissProgressDialog();
         Toast.makeText(GetFriendsLocation.this, message, Toast.LENGTH_SHORT).show();
-        if (jsonArrayglobal != null) {
-            handler.removeMessages(0);
-            handler.postDelayed(() -> {
-                if (!stopCalled) update_FriendsLocation();
-            }, 10000);
-        }
+        if (jsonArrayglobal != null) scheduleRefresh();
     }
 
     /**
