@@ -8,7 +8,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.telephony.SmsManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -20,6 +19,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.bm.yucasa.Utils.Sms;
 import com.google.android.material.snackbar.Snackbar;
 
 /**
@@ -422,26 +422,22 @@ public class Sendlocationbysms extends AppCompatActivity {
 
 
     /**
-     * Sends one text with no sent or delivery PendingIntents. "SMS SENT!" therefore means only
-     * that sendMultipartTextMessage returned without throwing, not that the message was delivered.
+     * Sends one text, in parts when it is longer than one SMS, with no sent or delivery
+     * PendingIntents. "SMS SENT!" therefore means only that sending did not throw, not that the
+     * message was delivered.
      */
     protected void sendSMSMessage(String number, String message) {
         Log.i("Send SMS", "");
 
-        try
+        if (Sms.sendSMSMessage(this, number, message))
         {
-            SmsManager smsManager = SmsManager.getDefault();
-            // A null service-centre address uses the device default. A text longer than one SMS
-            // goes out in parts.
-            smsManager.sendMultipartTextMessage(number, null, smsManager.divideMessage(message), null, null);
             Snackbar.make(findViewById(android.R.id.content), "SMS SENT!", Snackbar.LENGTH_LONG)
                     .setAction("Update", null).show();
 
         }
-        catch (Exception e)
+        else
         {
             // Callers get no signal; the user sees that this text did not go out.
-            e.printStackTrace();
             Snackbar.make(findViewById(android.R.id.content), "SMS NOT SENT!", Snackbar.LENGTH_LONG).show();
         }
     }
